@@ -1,0 +1,107 @@
+package com.mintegral.msdk.base.common.e;
+
+import android.content.Context;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.LinkedBlockingDeque;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Thread-pool runner. Tasks are tracked by key a_2.h_3, which is the global task counter rather
+ * than a per-task id, so a new task replaces the earlier entry.
+ */
+public final class b {
+    ThreadPoolExecutor a;
+    HashMap<Long, a_2> b;
+    WeakReference<Context> c;
+
+    public b(Context context, int threadCount) {
+        // A threadCount of 0 gives a single thread. Core threads may time out after 15 seconds, so
+        // the pool shrinks to zero threads when idle.
+        if (threadCount == 0) {
+            a = new ThreadPoolExecutor(1, 1, 15L, TimeUnit.SECONDS, new LinkedBlockingDeque());
+        } else {
+            a = new ThreadPoolExecutor(threadCount, threadCount, 15L, TimeUnit.SECONDS, new LinkedBlockingDeque());
+        }
+        a.allowCoreThreadTimeOut(true);
+        b = new HashMap<>();
+        c = new WeakReference<>(context);
+    }
+
+    /**
+     * Unbounded cached pool. SynchronousQueue hands each task to a new or idle thread.
+     */
+    public b(Context context) {
+        (a = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 15L, TimeUnit.SECONDS, new SynchronousQueue()))
+                .allowCoreThreadTimeOut(true);
+        b = new HashMap<>();
+        c = new WeakReference<>(context);
+    }
+
+    public b(Context context, String name) {
+        // For example, 4 processors give 9 threads. The name argument is not used.
+        int threadCount = Runtime.getRuntime().availableProcessors() * 2 + 1;
+        (a = new ThreadPoolExecutor(threadCount, threadCount, 1L, TimeUnit.SECONDS, new LinkedBlockingDeque())).allowCoreThreadTimeOut(true);
+        b = new HashMap<>();
+        c = new WeakReference<>(context);
+    }
+
+    public final synchronized void a(a_2 task) {
+        // Checks and cancels the current counter key, not the key of the task passed in.
+        if (task != null && b.containsKey(a_2.h_3)) {
+            a_2 registered = b.get(a_2.h_3);
+            if (registered != null) {
+                registered.d();
+            }
+            b.remove(Long.valueOf(a_2.h_3));
+        }
+    }
+
+    private synchronized void b(a_2 task, a_2.b listener) {
+        this.b.put(a_2.h_3, task);
+        task.j_2 = new a_2.b() {
+            @Override
+            public final void a(a_2.a_3 state) {
+                if (state == a_2.a_3.CANCEL) {
+                    b.this.b.remove(Long.valueOf(a_2.h_3));
+                } else if (state == a_2.a_3.FINISH) {
+                    b.this.b.remove(Long.valueOf(a_2.h_3));
+                } else if (state == a_2.a_3.RUNNING && b.this.c.get() == null) {
+                    b.this.a();
+                }
+                a_2.b callback = listener;
+                if (callback != null) {
+                    callback.a(state);
+                }
+            }
+        };
+    }
+
+    /**
+     * Exceptions are swallowed, including concurrent modification caused by listener removals
+     * during iteration.
+     */
+    public final synchronized void a() {
+        try {
+            for (Map.Entry<Long, a_2> entry : b.entrySet()) {
+                entry.getValue().d();
+            }
+            b.clear();
+        } catch (Exception e) {
+        }
+    }
+
+    public final void b(a_2 task) {
+        b(task, null);
+        a.execute(task);
+    }
+
+    public final void a(a_2 task, a_2.b listener) {
+        b(task, listener);
+        a.execute(task);
+    }
+}
