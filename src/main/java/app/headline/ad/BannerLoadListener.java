@@ -2,6 +2,7 @@ package app.headline.ad;
 
 import android.util.Log;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.bytedance.sdk.openadsdk.TTAdDislike;
@@ -15,6 +16,7 @@ import com.brilavan.ad.nat.NativeAdData;
 import com.brilavan.ad.nat.NativeBannerView;
 import com.brilavan.core.common.ui.DipUtils;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -94,6 +96,7 @@ class BannerLoadListener implements TTAdNative.NativeAdListener {
                     SDKManager.getInstance().getCurrentActivity().addContentView(bannerLayout, lp);
                     Log.e("HeadlineNativeAgent", "container is null ");
                 }
+                dataItem.registerView(nativeBannerView, Collections.<View>singletonList(nativeBannerView), lp);
                 // Stored by param id so that closeBanner can find and remove the layout.
                 agent.mBannerLayouts.put(param.getId(), bannerLayout);
                 param.openSuccess();

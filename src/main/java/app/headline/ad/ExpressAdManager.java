@@ -41,7 +41,7 @@ public class ExpressAdManager {
 
   private SparseArray<TTSplashAd> splashAds = new SparseArray<>();
   /**
-   * This map is package-visible so InterstitialAdListener, which is given this manager, can store
+   * This map is package-visible so ExpressAdLoadListener, which is given this manager, can store
    * loaded ads in it. openInterstitial reads it by param id.
    */
   SparseArray<TTNativeExpressAd> interstitialAds = new SparseArray<>();
@@ -167,6 +167,7 @@ public class ExpressAdManager {
       param.openFail("", "adContainer is null");
       return;
     }
+    SDKManager.getInstance().recordBannerActivity();
     TTAdNative mTTAdNative =
         TTAdSdk.getAdManager().createAdNative(SDKManager.getInstance().getApplication());
     DisplayMetrics mDisplayMetrics =
@@ -413,7 +414,7 @@ public class ExpressAdManager {
 
   public void closeSplash(ADParam param) {
     param.setStatusClosed();
-    SplashAdController.getInstance().close();
+    HeadlineSplash.getInstance().dismissSplash();
   }
 
   public void openSplash(ADParam param, ADContainer adContainer) {
@@ -424,7 +425,7 @@ public class ExpressAdManager {
     }
     TTSplashAd ttSplashAd = splashAds.get(param.getId());
     if (ttSplashAd != null) {
-      SplashAdController.getInstance().show(adContainer, ttSplashAd, param);
+      HeadlineSplash.getInstance().showSplash(adContainer, ttSplashAd, param);
       // A splash ad is shown once and then dropped. Opening again with no new load does nothing
       // and reports neither success nor failure.
       splashAds.remove(param.getId());
@@ -581,7 +582,7 @@ public class ExpressAdManager {
                 DipUtils.px2dip(SDKManager.getInstance().getApplication(), (int) ((double) this.screenWidth * 0.8D)),
                 0.0F)
             .build();
-    adLoader.loadInteractionExpressAd(slot, new InterstitialAdListener(this, param));
+    adLoader.loadInteractionExpressAd(slot, new ExpressAdLoadListener(this, param));
   }
 
   public void loadMessage(final ADParam param) {

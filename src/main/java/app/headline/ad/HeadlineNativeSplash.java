@@ -89,19 +89,19 @@ public class HeadlineNativeSplash {
         mAppNameView = (TextView)mRootLayout.findViewById(R.id.tv_app_name);
         mCountDownView.setCountDownTimerListener(new TTCountDownView.CountDownTimerListener() {
             @Override
-            public void onFinish() {
+            public void onFinishCount() {
                 Log.d(mLogTag, "Countdown time finish");
                 // When the countdown runs out, the splash always closes as a success.
                 closeSplash(true);
             }
 
             @Override
-            public void onStart() {
+            public void onStartCount() {
                 Log.d(mLogTag,"Start time Count");
             }
         });
         bindClickListener();
-        mCountDownView.dismiss();
+        mCountDownView.startCountDown();
         // Keeps the countdown above the ad images so its taps reach its own click listener.
         mCountDownView.bringToFront();
         return true;
@@ -191,7 +191,7 @@ public class HeadlineNativeSplash {
         if (mRootLayout == null) {
             return;
         }
-        mCountDownView.dismiss();
+        mCountDownView.startCountDown();
         mCountDownView.bringToFront();
         // `>` binds tighter than `==`. On a portrait screen, an image that is not taller than wide
         // gets the framed layout with the app icon and name. Every other case goes into the

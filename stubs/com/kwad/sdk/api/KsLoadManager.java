@@ -1,0 +1,141 @@
+// Stand-in for the com.kwad.sdk.api (Kuaishou) ad SDK, which can't be had here: the four loads.
+// They answer on the main looper, never inside the call. Rule, from the position id:
+// not above 0, or a load before KsAdSDK.init -> onError. Otherwise the ads are built from the id;
+// the last digit is a native ad's material type, the tens digit decides the rest (see KsNativeAd,
+// KsFullScreenVideoAd, KsSplashScreenAd).
+package com.kwad.sdk.api;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class KsLoadManager {
+    static final int ERROR_NOT_INIT = 40001;
+    static final int ERROR_BAD_POS_ID = 40002;
+
+    public interface SplashScreenAdListener {
+        void onError(int code, String msg);
+
+        void onRequestResult(int adNumber);
+
+        void onSplashScreenAdLoad(KsSplashScreenAd splashScreenAd);
+    }
+
+    public interface FullScreenVideoAdListener {
+        void onError(int code, String msg);
+
+        void onRequestResult(int adNumber);
+
+        void onFullScreenVideoAdLoad(List<KsFullScreenVideoAd> adList);
+    }
+
+    public interface NativeAdListener {
+        void onError(int code, String msg);
+
+        void onNativeAdLoad(List<KsNativeAd> adList);
+    }
+
+    public interface RewardVideoAdListener {
+        void onError(int code, String msg);
+
+        void onRequestResult(int adNumber);
+
+        void onRewardVideoAdLoad(List<KsRewardVideoAd> adList);
+    }
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    KsLoadManager() {
+    }
+
+    static int tensDigit(long posId) {
+        return (int) (posId / 10 % 10);
+    }
+
+    /** 0 when the request can be answered with ads. */
+    private static int errorCode(KsScene scene) {
+        if (KsAdSDK.getContext() == null) {
+            return ERROR_NOT_INIT;
+        }
+        return scene.posId > 0 ? 0 : ERROR_BAD_POS_ID;
+    }
+
+    private static String errorMsg(int code, KsScene scene) {
+        return code == ERROR_NOT_INIT ? "KsAdSDK is not initialised" : "invalid position id " + scene.posId;
+    }
+
+    public void loadSplashScreenAd(final KsScene scene, final SplashScreenAdListener listener) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                int code = errorCode(scene);
+                if (code != 0) {
+                    listener.onError(code, errorMsg(code, scene));
+                    return;
+                }
+                listener.onRequestResult(1);
+                listener.onSplashScreenAdLoad(new KsSplashScreenAd(scene.posId));
+            }
+        });
+    }
+
+    public void loadFullScreenVideoAd(final KsScene scene, final FullScreenVideoAdListener listener) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                int code = errorCode(scene);
+                if (code != 0) {
+                    listener.onError(code, errorMsg(code, scene));
+                    return;
+                }
+                List<KsFullScreenVideoAd> ads = new ArrayList<>();
+                for (int i = 0; i < scene.adNum; i++) {
+                    ads.add(new KsFullScreenVideoAd(scene.posId));
+                }
+                listener.onRequestResult(ads.size());
+                listener.onFullScreenVideoAdLoad(ads);
+            }
+        });
+    }
+
+    public void loadNativeAd(final KsScene scene, final NativeAdListener listener) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                int code = errorCode(scene);
+                if (code != 0) {
+                    listener.onError(code, errorMsg(code, scene));
+                    return;
+                }
+                Context context = KsAdSDK.getContext();
+                List<KsNativeAd> ads = new ArrayList<>();
+                for (int i = 0; i < scene.adNum; i++) {
+                    ads.add(new KsNativeAd(context, scene.posId));
+                }
+                listener.onNativeAdLoad(ads);
+            }
+        });
+    }
+
+    public void loadRewardVideoAd(final KsScene scene, final RewardVideoAdListener listener) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                int code = errorCode(scene);
+                if (code != 0) {
+                    listener.onError(code, errorMsg(code, scene));
+                    return;
+                }
+                List<KsRewardVideoAd> ads = new ArrayList<>();
+                for (int i = 0; i < scene.adNum; i++) {
+                    ads.add(new KsRewardVideoAd(scene.posId));
+                }
+                listener.onRequestResult(ads.size());
+                listener.onRewardVideoAdLoad(ads);
+            }
+        });
+    }
+}
