@@ -4,10 +4,6 @@
 package com.kwad.sdk.api;
 
 import android.app.Activity;
-import android.content.DialogInterface;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.View;
 
 public class KsFullScreenVideoAd {
     public interface FullScreenVideoAdInteractionListener {
@@ -24,7 +20,6 @@ public class KsFullScreenVideoAd {
         void onSkippedVideo();
     }
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private final long posId;
     private FullScreenVideoAdInteractionListener listener;
     private boolean shown;
@@ -46,41 +41,33 @@ public class KsFullScreenVideoAd {
     public void showFullScreenVideoAd(Activity activity, KsVideoPlayConfig config) {
         shown = true;
         final FullScreenVideoAdInteractionListener l = listener;
-        boolean landscape = config != null && config.showLandscape;
-        final VideoDialog video = new VideoDialog(activity,
-                "Full-screen video " + posId + (landscape ? " (landscape)" : " (portrait)"), true);
-        final Runnable end = new Runnable() {
+        VideoDialog video = new VideoDialog() {
             @Override
-            public void run() {
+            void clicked() {
+                l.onAdClicked();
+            }
+
+            @Override
+            void skipped() {
+                l.onSkippedVideo();
+            }
+
+            @Override
+            void dismissed() {
+                l.onPageDismiss();
+            }
+
+            @Override
+            void ended() {
                 l.onVideoPlayEnd();
             }
         };
-        video.click.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                l.onAdClicked();
-            }
-        });
-        video.skip.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                handler.removeCallbacks(end);
-                l.onSkippedVideo();
-            }
-        });
-        video.dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface dialog) {
-                handler.removeCallbacks(end);
-                l.onPageDismiss();
-            }
-        });
-        video.dialog.show();
+        video.show(activity, "Full-screen video " + posId, config, true);
         if (KsLoadManager.tensDigit(posId) == 3) {
             l.onVideoPlayError(1, -1004);
         } else {
             l.onVideoPlayStart();
-            handler.postDelayed(end, VideoDialog.PLAY_MILLIS);
+            video.play();
         }
     }
 }

@@ -11,6 +11,8 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BiConsumer;
+import java.util.function.Supplier;
 
 public class KsLoadManager {
     static final int ERROR_NOT_INIT = 40001;
@@ -67,75 +69,54 @@ public class KsLoadManager {
         return code == ERROR_NOT_INIT ? "KsAdSDK is not initialised" : "invalid position id " + scene.posId;
     }
 
-    public void loadSplashScreenAd(final KsScene scene, final SplashScreenAdListener listener) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                int code = errorCode(scene);
-                if (code != 0) {
-                    listener.onError(code, errorMsg(code, scene));
-                    return;
-                }
-                listener.onRequestResult(1);
-                listener.onSplashScreenAdLoad(new KsSplashScreenAd(scene.posId));
+    /** Answers on the main looper: onError when the request can't be answered, otherwise onAds. */
+    private void answer(final KsScene scene, final BiConsumer<Integer, String> onError, final Runnable onAds) {
+        handler.post(() -> {
+            int code = errorCode(scene);
+            if (code != 0) {
+                onError.accept(code, errorMsg(code, scene));
+            } else {
+                onAds.run();
             }
+        });
+    }
+
+    /** scene.adNum ads. */
+    private static <T> List<T> ads(KsScene scene, Supplier<T> ad) {
+        List<T> ads = new ArrayList<>();
+        for (int i = 0; i < scene.adNum; i++) {
+            ads.add(ad.get());
+        }
+        return ads;
+    }
+
+    public void loadSplashScreenAd(final KsScene scene, final SplashScreenAdListener listener) {
+        answer(scene, listener::onError, () -> {
+            listener.onRequestResult(1);
+            listener.onSplashScreenAdLoad(new KsSplashScreenAd(scene.posId));
         });
     }
 
     public void loadFullScreenVideoAd(final KsScene scene, final FullScreenVideoAdListener listener) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                int code = errorCode(scene);
-                if (code != 0) {
-                    listener.onError(code, errorMsg(code, scene));
-                    return;
-                }
-                List<KsFullScreenVideoAd> ads = new ArrayList<>();
-                for (int i = 0; i < scene.adNum; i++) {
-                    ads.add(new KsFullScreenVideoAd(scene.posId));
-                }
-                listener.onRequestResult(ads.size());
-                listener.onFullScreenVideoAdLoad(ads);
-            }
+        answer(scene, listener::onError, () -> {
+            List<KsFullScreenVideoAd> ads = ads(scene, () -> new KsFullScreenVideoAd(scene.posId));
+            listener.onRequestResult(ads.size());
+            listener.onFullScreenVideoAdLoad(ads);
         });
     }
 
     public void loadNativeAd(final KsScene scene, final NativeAdListener listener) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                int code = errorCode(scene);
-                if (code != 0) {
-                    listener.onError(code, errorMsg(code, scene));
-                    return;
-                }
-                Context context = KsAdSDK.getContext();
-                List<KsNativeAd> ads = new ArrayList<>();
-                for (int i = 0; i < scene.adNum; i++) {
-                    ads.add(new KsNativeAd(context, scene.posId));
-                }
-                listener.onNativeAdLoad(ads);
-            }
+        answer(scene, listener::onError, () -> {
+            Context context = KsAdSDK.getContext();
+            listener.onNativeAdLoad(ads(scene, () -> new KsNativeAd(context, scene.posId)));
         });
     }
 
     public void loadRewardVideoAd(final KsScene scene, final RewardVideoAdListener listener) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                int code = errorCode(scene);
-                if (code != 0) {
-                    listener.onError(code, errorMsg(code, scene));
-                    return;
-                }
-                List<KsRewardVideoAd> ads = new ArrayList<>();
-                for (int i = 0; i < scene.adNum; i++) {
-                    ads.add(new KsRewardVideoAd(scene.posId));
-                }
-                listener.onRequestResult(ads.size());
-                listener.onRewardVideoAdLoad(ads);
-            }
+        answer(scene, listener::onError, () -> {
+            List<KsRewardVideoAd> ads = ads(scene, () -> new KsRewardVideoAd(scene.posId));
+            listener.onRequestResult(ads.size());
+            listener.onRewardVideoAdLoad(ads);
         });
     }
 }

@@ -3,10 +3,6 @@
 package com.kwad.sdk.api;
 
 import android.app.Activity;
-import android.content.DialogInterface;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.View;
 
 public class KsRewardVideoAd {
     public interface RewardAdInteractionListener {
@@ -23,7 +19,6 @@ public class KsRewardVideoAd {
         void onRewardVerify();
     }
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private final long posId;
     private RewardAdInteractionListener listener;
     private boolean shown;
@@ -45,31 +40,25 @@ public class KsRewardVideoAd {
     public void showRewardVideoAd(Activity activity, KsVideoPlayConfig config) {
         shown = true;
         final RewardAdInteractionListener l = listener;
-        boolean landscape = config != null && config.showLandscape;
-        final VideoDialog video = new VideoDialog(activity,
-                "Reward video " + posId + (landscape ? " (landscape)" : " (portrait)"), false);
-        final Runnable end = new Runnable() {
+        VideoDialog video = new VideoDialog() {
             @Override
-            public void run() {
+            void clicked() {
+                l.onAdClicked();
+            }
+
+            @Override
+            void dismissed() {
+                l.onPageDismiss();
+            }
+
+            @Override
+            void ended() {
                 l.onVideoPlayEnd();
                 l.onRewardVerify();
             }
         };
-        video.click.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                l.onAdClicked();
-            }
-        });
-        video.dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface dialog) {
-                handler.removeCallbacks(end);
-                l.onPageDismiss();
-            }
-        });
-        video.dialog.show();
+        video.show(activity, "Reward video " + posId, config, false);
         l.onVideoPlayStart();
-        handler.postDelayed(end, VideoDialog.PLAY_MILLIS);
+        video.play();
     }
 }

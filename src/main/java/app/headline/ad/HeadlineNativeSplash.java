@@ -285,25 +285,25 @@ public class HeadlineNativeSplash {
      * only after the first image has decoded.
      */
     void loadSplash(final ADContainer adContainer, ADParam adParam, NativeAdData nativeAdData){
-        mParam = adParam;
         adParam.onSelfShow();
         final TTFeedAd ttFeedAd = (TTFeedAd) nativeAdData.getData();
         PictureLoader.getInstance().getPictureBitmap(adContainer.getActivity(), nativeAdData.getImageList().get(0), new PictureLoader.PictureBitmapListener() {
             @Override
             public void onLoadFail(String url, String errinfo) {
-                mParam.openFail("", "Bitmap load failed");
+                adParam.openFail("", "Bitmap load failed");
             }
 
             @Override
             public void onLoadSuccess(String url, Bitmap bitmap) {
                 if(initViews(adContainer.getActivity(), adContainer)){
+                    mParam = adParam;
                     mLoading = false;
                     mShowing = true;
                     renderSplash(adContainer.getActivity(),ttFeedAd ,bitmap);
                 }else{
                     // initViews refused because a splash is already attached.
-                    mParam.openFail("","Native splash open failed,init failed");
-                    mParam.setStatusClosed();
+                    adParam.openFail("","Native splash open failed,init failed");
+                    adParam.setStatusClosed();
                 }
             }
         });

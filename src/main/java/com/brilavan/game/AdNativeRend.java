@@ -104,8 +104,6 @@ public class AdNativeRend {
                                 // list follow load completion, not the order of getImageList().
                                 if (list.size() == nativeData.getImageList().size()) {
                                     bitmapsMap.put(adParam,list);
-                                }else{
-                                    adParam.openFail("","Picture load failed.");
                                 }
                             }
 
@@ -312,6 +310,7 @@ public class AdNativeRend {
             clickViews.add(fullScreenView);
             com.brilavan.ad.common.SDKManager.getInstance().getLayout("msg").addView(fullScreenView, params);
             nativeData.registerView(fullScreenView, clickViews, params);
+            nativeData.getADParam().openSuccess();
             fullScreenView.setClickCloseListener(new NativeFullScreenView.CloseClickListener() {
                 @Override
                 public void closeClicked() {

@@ -3,20 +3,12 @@ package com.brilavan.ad.nat;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.Typeface;
-import android.text.TextUtils;
-import android.util.Log;
-import android.view.Gravity;
-import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brilavan.ad.common.ADParam;
-import com.brilavan.core.common.img.PictureLoader;
 import com.brilavan.core.common.ui.DipUtils;
-import com.brilavan.core.common.ui.UIConmentUtil;
 
 import java.util.List;
 
@@ -59,78 +51,25 @@ public class NativeMsgView extends FrameLayout {
         setLayoutParams(params);
 
         if ("video".equals(data.getRenderType()) && data.getMediaView() != null) {
-            // The same media view may still sit in an earlier view of this ad.
-            UIConmentUtil.removeView(data.getMediaView());
-            LayoutParams mediaParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-            mediaParams.gravity = Gravity.CENTER;
-            addView(data.getMediaView(), mediaParams);
+            NativeViewParts.addMediaView(this, data.getMediaView());
         }
 
-        final ImageView cover = new ImageView(context);
-        cover.setContentDescription("image");
-        cover.setScaleType(ImageView.ScaleType.FIT_XY);
+        final ImageView cover = NativeViewParts.picture(context, "image", ImageView.ScaleType.FIT_XY);
         addView(cover, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         if (bitmaps != null && !bitmaps.isEmpty()) {
             cover.setImageBitmap(bitmaps.get(0));
-        } else if (data.getImageList() != null && !data.getImageList().isEmpty()) {
-            PictureLoader.getInstance().getPictureBitmap(context, data.getImageList().get(0), new PictureLoader.PictureBitmapListener() {
-                @Override
-                public void onLoadSuccess(String url, Bitmap bitmap) {
-                    cover.setImageBitmap(bitmap);
-                }
-
-                @Override
-                public void onLoadFail(String url, String reason) {
-                    Log.e(TAG, "image load failed: " + reason);
-                }
-            });
+        } else {
+            NativeViewParts.loadFirstImage(cover, data, TAG);
         }
 
-        LinearLayout bottom = new LinearLayout(context);
-        bottom.setOrientation(LinearLayout.HORIZONTAL);
-        bottom.setGravity(Gravity.CENTER_VERTICAL);
-        bottom.setBackgroundColor(0xB0000000);
-        bottom.setPadding(margin, margin, margin, margin);
-        LinearLayout texts = new LinearLayout(context);
-        texts.setOrientation(LinearLayout.VERTICAL);
-        TextView title = text(context, data.getTittle(), 14, Color.WHITE, "title");
-        title.setTypeface(Typeface.DEFAULT_BOLD);
-        texts.addView(title);
-        texts.addView(text(context, data.getDesc(), 12, 0xFFDDDDDD, "desc"));
-        bottom.addView(texts, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-        final TextView button = text(context, data.getButtonText(), 13, Color.WHITE, "button");
-        button.setBackgroundColor(0xFF1E88E5);
-        button.setPadding(margin * 2, margin, margin * 2, margin);
-        bottom.addView(button);
-        LayoutParams bottomParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        bottomParams.gravity = Gravity.BOTTOM;
-        addView(bottom, bottomParams);
-
-        ImageView logo = new ImageView(context);
-        logo.setContentDescription("logo");
-        logo.setImageBitmap(data.getAdLogo());
-        int logoSize = DipUtils.dip2px(context, 18);
-        LayoutParams logoParams = new LayoutParams(logoSize, logoSize);
-        logoParams.gravity = Gravity.TOP | Gravity.START;
-        logoParams.setMargins(margin, margin, 0, 0);
-        addView(logo, logoParams);
-
-        TextView close = text(context, "X", 14, Color.WHITE, "close");
-        close.setGravity(Gravity.CENTER);
-        close.setBackgroundColor(0x80000000);
-        close.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (closeClickListener != null) {
-                    closeClickListener.closeClicked();
-                }
+        final TextView button = NativeViewParts.addBottomBar(this, data, 14, 12, 13, margin);
+        NativeViewParts.addTopStart(this, NativeViewParts.logo(context, data), DipUtils.dip2px(context, 18), margin);
+        TextView close = NativeViewParts.close(context, 14, v -> {
+            if (closeClickListener != null) {
+                closeClickListener.closeClicked();
             }
         });
-        int closeSize = DipUtils.dip2px(context, 24);
-        LayoutParams closeParams = new LayoutParams(closeSize, closeSize);
-        closeParams.gravity = Gravity.TOP | Gravity.END;
-        closeParams.setMargins(0, margin, margin, 0);
-        addView(close, closeParams);
+        NativeViewParts.addTopEnd(this, close, DipUtils.dip2px(context, 24), margin);
 
         data.setDownloadListener(new NativeData.DownloadListener() {
             @Override
@@ -200,16 +139,5 @@ public class NativeMsgView extends FrameLayout {
     private static int intValue(ADParam param, String key, int defaultValue) {
         String value = param.getValue(key);
         return value.isEmpty() ? defaultValue : Integer.parseInt(value.trim());
-    }
-
-    private static TextView text(Context context, String text, float sizeSp, int color, String description) {
-        TextView view = new TextView(context);
-        view.setText(text);
-        view.setTextSize(sizeSp);
-        view.setTextColor(color);
-        view.setSingleLine(true);
-        view.setEllipsize(TextUtils.TruncateAt.END);
-        view.setContentDescription(description);
-        return view;
     }
 }

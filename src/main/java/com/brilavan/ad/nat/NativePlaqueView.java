@@ -2,20 +2,14 @@ package com.brilavan.ad.nat;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.Typeface;
-import android.text.TextUtils;
-import android.util.Log;
 import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.brilavan.core.common.img.PictureLoader;
 import com.brilavan.core.common.ui.DipUtils;
 import com.brilavan.core.common.ui.UIConmentUtil;
 
@@ -57,78 +51,28 @@ public class NativePlaqueView extends FrameLayout {
 
         FrameLayout imageArea = new FrameLayout(context);
         column.addView(imageArea, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
-        final ImageView image = new ImageView(context);
-        image.setContentDescription("image");
-        image.setScaleType(ImageView.ScaleType.FIT_XY);
+        ImageView image = NativeViewParts.picture(context, "image", ImageView.ScaleType.FIT_XY);
         imageArea.addView(image, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        if (data.getImageList() != null && !data.getImageList().isEmpty()) {
-            PictureLoader.getInstance().getPictureBitmap(context, data.getImageList().get(0), new PictureLoader.PictureBitmapListener() {
-                @Override
-                public void onLoadSuccess(String url, Bitmap bitmap) {
-                    image.setImageBitmap(bitmap);
-                }
-
-                @Override
-                public void onLoadFail(String url, String reason) {
-                    Log.e(TAG, "image load failed: " + reason);
-                }
-            });
-        }
-        ImageView logo = new ImageView(context);
-        logo.setContentDescription("logo");
-        logo.setImageBitmap(data.getAdLogo());
+        NativeViewParts.loadFirstImage(image, data, TAG);
         int logoSize = DipUtils.dip2px(context, 18);
         LayoutParams logoParams = new LayoutParams(logoSize, logoSize);
         logoParams.gravity = Gravity.BOTTOM | Gravity.START;
-        imageArea.addView(logo, logoParams);
+        imageArea.addView(NativeViewParts.logo(context, data), logoParams);
 
-        LinearLayout bottom = new LinearLayout(context);
-        bottom.setOrientation(LinearLayout.HORIZONTAL);
-        bottom.setGravity(Gravity.CENTER_VERTICAL);
+        LinearLayout bottom = NativeViewParts.row(context);
         bottom.setPadding(margin, 0, margin, 0);
         column.addView(bottom, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DipUtils.dip2px(context, 52)));
-        LinearLayout texts = new LinearLayout(context);
-        texts.setOrientation(LinearLayout.VERTICAL);
-        TextView title = text(context, data.getTittle(), 15, Color.BLACK, "title");
-        title.setTypeface(Typeface.DEFAULT_BOLD);
-        texts.addView(title);
-        texts.addView(text(context, data.getDesc(), 12, Color.DKGRAY, "desc"));
-        bottom.addView(texts, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-        TextView button = text(context, data.getButtonText(), 14, Color.WHITE, "button");
-        button.setBackgroundColor(0xFF1E88E5);
-        button.setPadding(margin * 2, margin, margin * 2, margin);
-        bottom.addView(button);
+        NativeViewParts.addTextsAndButton(bottom, data, 15, 12, 14, false, margin);
 
-        TextView close = text(context, "X", 14, Color.WHITE, "close");
-        close.setGravity(Gravity.CENTER);
-        close.setBackgroundColor(0x80000000);
-        close.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                UIConmentUtil.removeView(NativePlaqueView.this);
-                if (closeClickListener != null) {
-                    closeClickListener.closeClicked();
-                }
+        TextView close = NativeViewParts.close(context, 14, v -> {
+            UIConmentUtil.removeView(this);
+            if (closeClickListener != null) {
+                closeClickListener.closeClicked();
             }
         });
-        int closeSize = DipUtils.dip2px(context, 24);
-        LayoutParams closeParams = new LayoutParams(closeSize, closeSize);
-        closeParams.gravity = Gravity.TOP | Gravity.END;
-        closeParams.setMargins(0, margin, margin, 0);
-        card.addView(close, closeParams);
+        NativeViewParts.addTopEnd(card, close, DipUtils.dip2px(context, 24), margin);
 
         // Its callers never add it: the plaque puts itself on its activity.
         ((Activity) context).addContentView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-    }
-
-    private static TextView text(Context context, String text, float sizeSp, int color, String description) {
-        TextView view = new TextView(context);
-        view.setText(text);
-        view.setTextSize(sizeSp);
-        view.setTextColor(color);
-        view.setSingleLine(true);
-        view.setEllipsize(TextUtils.TruncateAt.END);
-        view.setContentDescription(description);
-        return view;
     }
 }
