@@ -26,7 +26,6 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 public class AdNativeRendTest extends AdTestBase {
     private final AdNativeRend rend = AdNativeRend.getInstance();
@@ -131,16 +130,5 @@ public class AdNativeRendTest extends AdTestBase {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** The message of the param's latest openFail. */
-    private static String failure(ADParam param) {
-        String found = null;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ADParam")) {
-            if (item.msg.startsWith("openFail id=" + param.getId() + " ")) {
-                found = item.msg.substring(item.msg.indexOf(" msg=") + 5);
-            }
-        }
-        return found;
     }
 }

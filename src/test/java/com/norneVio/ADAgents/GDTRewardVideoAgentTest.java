@@ -22,7 +22,6 @@ import java.util.HashMap;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 public class GDTRewardVideoAgentTest extends AdTestBase {
     private final AdaperApi agent = new GDTRewardVideoAgent();
@@ -125,16 +124,5 @@ public class GDTRewardVideoAgentTest extends AdTestBase {
         agent.load(again);
         idleFor(100);
         assertEquals(asList(), events(again));
-    }
-
-    /** The message of the param's latest openFail. */
-    private static String failure(ADParam param) {
-        String found = null;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ADParam")) {
-            if (item.msg.startsWith("openFail id=" + param.getId() + " ")) {
-                found = item.msg.substring(item.msg.indexOf(" msg=") + 5);
-            }
-        }
-        return found;
     }
 }

@@ -60,6 +60,17 @@ public abstract class AdTestBase {
         return events;
     }
 
+    /** The message of the param's latest openFail. */
+    protected static String failure(ADParam param) {
+        String found = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ADParam")) {
+            if (item.msg.startsWith("openFail id=" + param.getId() + " ")) {
+                found = item.msg.substring(item.msg.indexOf(" msg=") + 5);
+            }
+        }
+        return found;
+    }
+
     /** The splashTrack events for this platform and code, in order. */
     protected static List<String> tracks(String platform, String code) {
         String key = "splashTrack platform=" + platform + " event=";
