@@ -35,6 +35,7 @@ public class HeadlineExample {
     public void showAds() throws InterruptedException {
         ShadowLog.stream = System.out;
         SDKManager.getInstance().init(RuntimeEnvironment.getApplication());
+        com.mintegral.msdk.base.controller.a_2.d().setContext(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         HeadlineSdk.getInstance().init("5001121");
         ADContainer container = new ADContainer(activity);

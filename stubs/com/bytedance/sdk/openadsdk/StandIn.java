@@ -42,6 +42,10 @@ final class StandIn {
         return code.startsWith("dl");
     }
 
+    static String buttonText(String code) {
+        return (isDownload(code) ? "Download " : "Open ") + code;
+    }
+
     static int interactionType(String code) {
         return isDownload(code) ? 4 : 3;
     }

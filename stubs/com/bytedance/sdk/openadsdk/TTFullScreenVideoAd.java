@@ -47,7 +47,7 @@ public class TTFullScreenVideoAd {
             void closed() {
                 listener.onAdClose();
             }
-        }.show(activity, "Full-screen video of " + code, (StandIn.isDownload(code) ? "Download " : "Open ") + code);
+        }.show(activity, "Full-screen video of " + code, StandIn.buttonText(code));
     }
 
     public interface FullScreenVideoAdInteractionListener {

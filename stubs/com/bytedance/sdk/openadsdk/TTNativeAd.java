@@ -43,7 +43,7 @@ public class TTNativeAd {
     }
 
     public String getButtonText() {
-        return (StandIn.isDownload(code) ? "Download " : "Open ") + code;
+        return StandIn.buttonText(code);
     }
 
     public TTImage getIcon() {

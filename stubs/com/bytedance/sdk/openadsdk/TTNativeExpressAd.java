@@ -69,8 +69,8 @@ public class TTNativeExpressAd {
     }
 
     /**
-     * Shows the view in a Dialog, onAdShow at once. Its "close" control (the view's) dismisses the dialog,
-     * its "dislike" control shows the dislike dialog; any dismissal reports onAdDismiss.
+     * Shows the view in a Dialog, onAdShow at once. Its "close" control still shows the dislike dialog; any
+     * closing of this dialog (back, cancel, dismiss) reports onAdDismiss.
      */
     public void showInteractionExpressAd(Activity activity) {
         final View v = view();
@@ -78,11 +78,6 @@ public class TTNativeExpressAd {
         shownDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         FrameLayout root = new FrameLayout(activity);
         root.addView(v, StandIn.at(Gravity.CENTER));
-        TextView dislikeControl = StandIn.control(activity, "Dislike", "dislike");
-        dislikeControl.setOnClickListener(x -> {
-            if (dislike != null) dislike.showDislikeDialog();
-        });
-        root.addView(dislikeControl, StandIn.at(Gravity.TOP | Gravity.START));
         shownDialog.setContentView(root);
         shownDialog.setOnDismissListener(d -> {
             dialog = null;
@@ -111,11 +106,7 @@ public class TTNativeExpressAd {
             root.addView(StandIn.control(context, "Ad of " + code, "title"), StandIn.at(Gravity.CENTER));
             TextView close = StandIn.control(context, "X", "close");
             close.setOnClickListener(x -> {
-                if (dialog != null) {
-                    dialog.dismiss();
-                } else if (dislike != null) {
-                    dislike.showDislikeDialog();
-                }
+                if (dislike != null) dislike.showDislikeDialog();
             });
             root.addView(close, StandIn.at(Gravity.TOP | Gravity.END));
             root.setOnClickListener(x -> {

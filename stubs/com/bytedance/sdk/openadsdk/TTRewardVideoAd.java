@@ -63,7 +63,7 @@ public class TTRewardVideoAd {
             void closed() {
                 listener.onAdClose();
             }
-        }.show(activity, "Reward video of " + code, (StandIn.isDownload(code) ? "Download " : "Open ") + code);
+        }.show(activity, "Reward video of " + code, StandIn.buttonText(code));
     }
 
     public interface RewardAdInteractionListener {

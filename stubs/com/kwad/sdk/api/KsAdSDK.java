@@ -9,7 +9,7 @@ public class KsAdSDK {
     private static Context context;
 
     public static void init(Context appContext, SdkConfig config) {
-        context = appContext.getApplicationContext() != null ? appContext.getApplicationContext() : appContext;
+        context = appContext.getApplicationContext();
     }
 
     public static KsLoadManager getLoadManager() {

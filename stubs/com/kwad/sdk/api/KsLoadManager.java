@@ -57,6 +57,11 @@ public class KsLoadManager {
         return (int) (posId / 10 % 10);
     }
 
+    /** An opaque colour derived from the position id. */
+    static int color(long posId) {
+        return 0xFF000000 | (int) (posId * 2654435761L) & 0xFFFFFF;
+    }
+
     /** 0 when the request can be answered with ads. */
     private static int errorCode(KsScene scene) {
         if (KsAdSDK.getContext() == null) {
@@ -69,10 +74,13 @@ public class KsLoadManager {
         return code == ERROR_NOT_INIT ? "KsAdSDK is not initialised" : "invalid position id " + scene.posId;
     }
 
-    /** Answers on the main looper: onError when the request can't be answered, otherwise onAds. */
+    /**
+     * Decides at call time whether the request can be answered, then answers on the main looper:
+     * onError when it can't, otherwise onAds.
+     */
     private void answer(final KsScene scene, final BiConsumer<Integer, String> onError, final Runnable onAds) {
+        final int code = errorCode(scene);
         handler.post(() -> {
-            int code = errorCode(scene);
             if (code != 0) {
                 onError.accept(code, errorMsg(code, scene));
             } else {

@@ -17,8 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class KsNativeAd {
-    /** How long a registered video ad "plays" before onVideoPlayComplete. */
-    static final long PLAY_MILLIS = 3000L;
     /** Time between the steps of a download (started, 25, 50, 75, 100 %, finished, installed). */
     static final long DOWNLOAD_STEP_MILLIS = 300L;
 
@@ -57,7 +55,7 @@ public class KsNativeAd {
         int tens = KsLoadManager.tensDigit(posId);
         interactionType = tens == 1 ? 2 : 1;
         boolean valid = tens != 2;
-        color = 0xFF000000 | (int) (posId * 2654435761L) & 0xFFFFFF;
+        color = KsLoadManager.color(posId);
         if (materialType == 1) {
             videoCoverImage = KsImage.create(context, 1280, 720, color, valid);
         } else {
@@ -157,7 +155,7 @@ public class KsNativeAd {
                         public void run() {
                             video.onVideoPlayComplete();
                         }
-                    }, PLAY_MILLIS);
+                    }, VideoDialog.PLAY_MILLIS);
                 }
             }
         });

@@ -3,18 +3,15 @@ package com.kwad.sdk.api;
 
 public class KsScene {
     final long posId;
-    final int screenOrientation;
     final int adNum;
 
     private KsScene(Builder builder) {
         posId = builder.posId;
-        screenOrientation = builder.screenOrientation;
         adNum = builder.adNum;
     }
 
     public static class Builder {
         private final long posId;
-        private int screenOrientation;
         private int adNum = 1;
 
         public Builder(long posId) {
@@ -22,7 +19,6 @@ public class KsScene {
         }
 
         public Builder screenOrientation(int screenOrientation) {
-            this.screenOrientation = screenOrientation;
             return this;
         }
 

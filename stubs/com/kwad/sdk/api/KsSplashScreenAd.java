@@ -73,7 +73,7 @@ public class KsSplashScreenAd {
             this.listener = listener;
             setTag("click");
             setContentDescription("click");
-            setBackgroundColor(0xFF000000 | (int) (posId * 2654435761L) & 0xFFFFFF);
+            setBackgroundColor(KsLoadManager.color(posId));
             TextView text = new TextView(context);
             text.setText("Splash " + posId);
             text.setTextColor(Color.WHITE);

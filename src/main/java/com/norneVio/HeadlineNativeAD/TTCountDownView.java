@@ -36,10 +36,6 @@ public class TTCountDownView extends TextView {
         }
     };
 
-    public TTCountDownView(Context context) {
-        super(context);
-    }
-
     public TTCountDownView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -1,12 +1,14 @@
 package app.headline.ad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 // Density 2 and a 720 px wide screen, so px/dp mix-ups and the default width show.
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -83,7 +86,10 @@ public class ExpressAdManagerTest extends AdTestBase {
         manager.loadInterstitial(plaque);
         idleFor(0);
         manager.openInterstitial(plaque, container);
-        click("close");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(find(dialog.getWindow().getDecorView(), "title"));
+        dialog.cancel();
+        idleFor(0);
         assertEquals(Arrays.asList("onDataLoaded", "setStatusLoadSuccess", "onADShow", "openSuccess",
                 "setStatusClosed"), events(plaque));
     }
@@ -95,9 +101,9 @@ public class ExpressAdManagerTest extends AdTestBase {
         manager.openInterstitial(plaque, container);
         idleFor(0);
         manager.openInterstitial(plaque, container);
-        click("dislike");
+        click("close");
         dislike(true);
-        assertNull(find("dislike"));
+        assertNull(find("title"));
         assertEquals(Arrays.asList("openFail", "onDataLoaded", "setStatusLoadSuccess", "onADShow",
                 "setStatusClosed", "openSuccess", "setStatusClosed"), events(plaque));
     }

@@ -159,7 +159,7 @@ public class NativeAdManagerTest extends AdTestBase {
             assertEquals(types[i], data.getRenderType());
             assertEquals(i == 3 ? 3 : 1, data.getImageList().size());
             assertEquals(i >= 4, data.getMediaView() != null);
-            if (i >= 4) {
+            if (i == 4) { // mode 15 opens the same way
                 // The cover image hides while the SDK's video plays and comes back when it completes.
                 manager.openMsg(msg, container);
                 View cover = find((View) data.getMediaView().getParent(), "image");

@@ -1,132 +1,183 @@
 package com.brilavan.game;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
+import app.headline.ad.HeadlineSdk;
+import app.headline.ad.NativeAdManager;
 import com.brilavan.ad.common.ADManager;
 import com.brilavan.ad.common.ADParam;
 import com.brilavan.ad.common.AdTestBase;
 import com.brilavan.ad.common.SDKManager;
+import com.brilavan.ad.nat.GifBorderView;
 import com.brilavan.ad.nat.NativeAdData;
+import com.brilavan.ad.nat.NativeData;
 import com.brilavan.ad.nat.NativeFullScreenView;
 import com.brilavan.ad.nat.NativeMsgView;
+import com.brilavan.mediation.ad.headline.R;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class AdNativeRendTest extends AdTestBase {
+    private static final List<String> LOADED = asList("onDataLoaded", "setNativeDataLoadSuccess");
     private final AdNativeRend rend = AdNativeRend.getInstance();
-    private ViewGroup shown;
+
+    @Before
+    public void initNetwork() {
+        HeadlineSdk.getInstance().init("5001121");
+    }
 
     @Test
-    public void loadedPictureShowsAsBottomButtonMessage() throws IOException {
-        ADParam p = param(1, "msg", "m1");
-        NativeAdData data = data(p, png(640, 360));
-        data.setImageList(asList(png(640, 360), png(320, 180)));
-        assertSame(data, SDKManager.getInstance().getNativeData(p));
+    public void preloadKeepsTheBitmapsOfEveryImage() {
+        ADParam p = load(1, "945000001-4", 0);
         rend.loadNativeAdResource(p);
-        idleUntil(() -> loaded(p));
-        rend.rendNativeAD(data, 300, 150, 10, 20);
-        assertTrue(shown instanceof NativeMsgView);
-        assertSame(SDKManager.getInstance().getLayout("msg"), shown.getParent());
-        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) shown.getLayoutParams();
-        assertEquals(asList(300, 150, 10, 20), asList(lp.width, lp.height, lp.leftMargin, lp.topMargin));
-        assertEquals(asList("setNativeDataLoadSuccess", "openSuccess"), events(p));
+        idleUntil(() -> bitmaps(p) != null);
+        assertEquals(3, bitmaps(p).size());
+        // images arriving before the last are no failure
+        assertEquals(LOADED, events(p));
     }
 
     @Test
-    public void substyleAndRenderTypeChooseTheView() throws IOException {
-        String url = png(400, 300);
-        ADParam full = new ADParam(1, "msg", "m1", "full", "msg", 1, new HashMap<>());
-        ADParam picture = new ADParam(2, "msg", "m2", "picture", "msg", 2, new HashMap<>());
-        NativeAdData fullData = data(full, url);
-        NativeAdData pictureData = data(picture, url);
-        rend.loadNativeAdResource(full);
-        rend.loadNativeAdResource(picture);
-        idleUntil(() -> loaded(full) && loaded(picture));
-        rend.rendNativeAD(fullData, 300, 150, 10, 20);
-        assertTrue(shown instanceof NativeFullScreenView);
-        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, shown.getLayoutParams().height);
-        // the main picture takes its height from the picture
-        rend.rendNativeAD(pictureData, 320, 100, 0, 0);
-        assertEquals(240, shown.getLayoutParams().height);
-        // a model ad fills an empty container; height 0 means 16:9
-        ADParam model = param(3, "msg", "m3");
-        NativeAdData modelData = data(model, null);
-        modelData.setRenderType("model");
-        rend.rendNativeAD(modelData, 320, 0, 0, 0);
-        assertEquals(asList(0, 180), asList(shown.getChildCount(), shown.getLayoutParams().height));
-        for (ADParam p : asList(full, picture, model)) {
-            assertEquals(asList("setNativeDataLoadSuccess", "openSuccess"), events(p));
-        }
+    public void renderShowsAMessageViewUntilItsClose() {
+        ADParam p = load(2, "945000001", 0);
+        View view = rend(p, 300, 150, 10, 20);
+        assertTrue(view instanceof NativeMsgView);
+        assertEquals(asList(300, 150, 10, 20), place(view));
+        click("close");
+        assertNull(view.getParent());
+        // the second openSuccess and onADShow come from the SDK's show of the registered view
+        assertEquals(asList("onDataLoaded", "setNativeDataLoadSuccess", "openSuccess", "openSuccess", "onADShow",
+                "setNativeDataClosedStatus"), events(p));
     }
 
     @Test
-    public void closeByPositionRemovesTheAd() {
-        ADParam p = param(1, "msg", "m1");
-        NativeAdData data = data(p, null);
-        data.setRenderType("model");
-        rend.rendNativeAD(data, 320, 180, 0, 0);
-        ADManager.getInstance().closeAD("msgPosition");
-        assertNull(shown.getParent());
-        assertNull(SDKManager.getInstance().getNativeData(p));
-        assertEquals(asList("setNativeDataLoadSuccess", "openSuccess", "setNativeDataClosedStatus"), events(p));
+    public void closeByPositionRemovesTheView() {
+        ADParam p = load(3, "945000001", 0);
+        View view = rend(p, 300, 150, 10, 20);
+        ADManager.getInstance().closeAD("msg3");
+        assertNull(view.getParent());
+        assertEquals("setNativeDataClosedStatus", last(p));
     }
 
     @Test
-    public void missingPicturesFailTheOpen() {
-        ADParam noData = param(1, "msg", "m1");
-        rend.loadNativeAdResource(noData);
-        assertEquals("NativeAd load failed.", failure(noData));
+    public void failingPicturesFailTheOpen() {
+        ADParam none = new ADParam(4, "msg", "945000001", "msg4", "msg", 0, new HashMap<>());
+        rend.loadNativeAdResource(none);
+        assertEquals("NativeAd load failed.", failure(none));
 
-        ADParam badUrl = param(2, "msg", "m2");
-        data(badUrl, "file:///no/such.png");
-        rend.loadNativeAdResource(badUrl);
-        idleUntil(() -> failure(badUrl) != null);
-        assertEquals("Picture load failed.", failure(badUrl));
-
-        ADParam unloaded = param(3, "msg", "m3");
-        rend.rendNativeAD(data(unloaded, "file:///no/such.png"), 300, 150, 0, 0);
-        assertEquals("Bitmap is null", failure(unloaded));
+        ADParam p = load(5, "945000001", 0);
+        NativeData data = SDKManager.getInstance().getNativeData(p);
+        new File(data.getImageList().get(0).substring("file://".length())).delete();
+        rend.loadNativeAdResource(p);
+        idleUntil(() -> failure(p) != null);
+        assertEquals("Picture load failed.", failure(p));
+        // no bitmaps kept and no media view
+        rend.rendNativeAD(data, 300, 150, 0, 0);
+        assertEquals("Bitmap is null", failure(p));
     }
 
-    /** Native data as an adapter builds it, kept by the param. */
-    private NativeAdData data(ADParam param, String url) {
-        NativeAdData data = new NativeAdData(activity, param);
-        data.setRenderType("SignleImg");
-        data.setImageList(url == null ? null : asList(url));
-        data.setRegisterListener((container, clickViews, layoutParams) -> shown = container);
-        param.setNativeDataLoadSuccess(data);
-        return data;
+    @Test
+    public void secondRenderReplacesTheFirstAndFitsTheScreen() {
+        ADParam p = load(6, "945000001", 0);
+        View first = rend(p, 300, 150, 10, 20);
+        View view = rend(p, 300, 0, 10, 300);
+        assertNull(first.getParent());
+        // height 0 is 16:9; y + width passes the 470 px screen: width 470 - 300, centred on 320
+        assertEquals(asList(170, 168, 75, 300), place(view));
     }
 
-    private static String png(int width, int height) throws IOException {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), width + "x" + height + ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.toURI().toString();
+    @Test
+    public void fullScreenFillsTheLayerUntilItsClose() {
+        ADParam p = load(7, "945000001", 1);
+        View view = rend(p, 300, 150, 10, 20);
+        assertTrue(view instanceof NativeFullScreenView);
+        assertEquals(asList(MATCH_PARENT, MATCH_PARENT, 0, 0), place(view));
+        click("close");
+        assertNull(view.getParent());
+        // no open result of its own: the only openSuccess is the SDK's show
+        assertEquals(asList("onDataLoaded", "setNativeDataLoadSuccess", "openSuccess", "onADShow",
+                "setNativeDataClosedStatus"), events(p));
     }
 
-    /** Whether the param's bitmaps are loaded (AdNativeRend keeps them privately). */
-    private boolean loaded(ADParam param) {
+    @Test
+    public void mainPictureStacksMediaCloseLogoAndBorder() {
+        ADParam p = load(8, "945000001-5", 2);
+        NativeData data = SDKManager.getInstance().getNativeData(p);
+        ViewGroup view = (ViewGroup) rend(p, 320, 100, 0, 0);
+        // height from the 690x388 picture
+        assertEquals(asList(320, 179, 0, 0), place(view));
+        assertSame(data.getMediaView(), view.getChildAt(1));
+        ImageView close = (ImageView) view.getChildAt(2);
+        assertEquals(R.drawable.native_close, shadowOf(close.getDrawable()).getCreatedFromResId());
+        assertSame(data.getAdLogo(), ((BitmapDrawable) ((ImageView) view.getChildAt(3)).getDrawable()).getBitmap());
+        assertTrue(view.getChildAt(4) instanceof GifBorderView);
+        close.performClick();
+        assertNull(view.getParent());
+        assertEquals(asList("onDataLoaded", "setNativeDataLoadSuccess", "openSuccess", "openSuccess", "onADShow",
+                "setStatusClosed"), events(p));
+    }
+
+    @Test
+    public void modelRendersAnEmptyContainer() {
+        ADParam p = load(9, "945000001", 0);
+        ((NativeAdData) SDKManager.getInstance().getNativeData(p)).setRenderType("model");
+        ViewGroup view = (ViewGroup) rend(p, 320, 180, 0, 0);
+        assertEquals(0, view.getChildCount());
+        assertEquals(asList(320, 180, 0, 0), place(view));
+        assertEquals("onADShow", last(p));
+    }
+
+    /** A msg param at position "msg" + id, with the native data the Headline adapter loaded for it. */
+    private static ADParam load(int id, String code, int substyle) {
+        ADParam p = new ADParam(id, "msg", code, "msg" + id, "msg", substyle, new HashMap<>());
+        new NativeAdManager().loadMsg(p);
+        idleFor(0);
+        return p;
+    }
+
+    /** Preloads and renders the param's data; returns the newest view on the msg layer. */
+    private View rend(ADParam p, int width, int height, int x, int y) {
+        rend.loadNativeAdResource(p);
+        idleUntil(() -> bitmaps(p) != null);
+        rend.rendNativeAD(SDKManager.getInstance().getNativeData(p), width, height, x, y);
+        idleFor(0);
+        ViewGroup layer = SDKManager.getInstance().getLayout("msg");
+        return layer.getChildAt(layer.getChildCount() - 1);
+    }
+
+    private static List<Integer> place(View view) {
+        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+        return asList(lp.width, lp.height, lp.leftMargin, lp.topMargin);
+    }
+
+    private static String last(ADParam p) {
+        List<String> events = events(p);
+        return events.get(events.size() - 1);
+    }
+
+    /** The bitmaps AdNativeRend keeps for the param; nothing else tells when the preload is done. */
+    private List<?> bitmaps(ADParam p) {
         try {
             Field field = AdNativeRend.class.getDeclaredField("bitmapsMap");
             field.setAccessible(true);
-            return ((Map<?, ?>) field.get(rend)).containsKey(param);
+            return (List<?>) ((Map<?, ?>) field.get(rend)).get(p);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

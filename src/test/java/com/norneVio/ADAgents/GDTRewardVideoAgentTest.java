@@ -15,7 +15,6 @@ import com.brilavan.ad.common.AdTestBase;
 import com.brilavan.ad.nat.NativeAdData;
 import com.brilavan.game.AdNativeRend;
 import com.norneVio.adapter.AdaperApi;
-import com.qq.e.ads.rewardvideo2.ExpressRewardVideoAD;
 
 import java.util.HashMap;
 
@@ -43,7 +42,7 @@ public class GDTRewardVideoAgentTest extends AdTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertSame(activity, ((ContextWrapper) dialog.getContext()).getBaseContext());
         click("click");
-        idleFor(ExpressRewardVideoAD.PLAY_MILLIS);
+        idleFor(3000);
         click("close");
         assertFalse(dialog.isShowing());
         assertEquals(asList("onDataLoaded", "setStatusLoadSuccess", "onADShow", "onClicked", "openSuccess",
@@ -94,7 +93,7 @@ public class GDTRewardVideoAgentTest extends AdTestBase {
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         assertEquals(asList("onDataLoaded", "setStatusLoadSuccess", "onADShow", "openSuccess"), events(shown));
 
-        idleFor(ExpressRewardVideoAD.EXPIRE_MILLIS + 1);
+        idleFor(30 * 60 * 1000 + 1);
         agent.open(early, container);
         assertEquals(asList("openFail", "onDataLoaded", "setStatusLoadSuccess", "openFail"), events(early));
         assertEquals("video ad is overdue", failure(early));

@@ -22,9 +22,9 @@ import java.util.Map;
 
 public class ExpressRewardVideoAD {
     /** A cached video older than this is OVERDUE. */
-    public static final long EXPIRE_MILLIS = 30 * 60 * 1000L;
+    private static final long EXPIRE_MILLIS = 30 * 60 * 1000L;
     /** How long the video "plays" before completion and reward. */
-    public static final long PLAY_MILLIS = 3000L;
+    private static final long PLAY_MILLIS = 3000L;
 
     private static int transCounter;
 
