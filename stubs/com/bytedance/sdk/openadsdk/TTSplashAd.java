@@ -11,7 +11,7 @@ import android.widget.TextView;
 /**
  * getSplashView() is a full-size view with a "skip" control. Once the listener is set and the view is attached
  * to a window, onAdShow is posted and onAdTimeOver follows 5 s later unless "skip" (onAdSkip) came first;
- * a click on the view reports onAdClicked.
+ * a click on the view reports onAdClicked. A view that leaves its window ends without a callback.
  */
 public class TTSplashAd {
     private final Context context;
@@ -47,6 +47,7 @@ public class TTSplashAd {
 
                 @Override
                 public void onViewDetachedFromWindow(View x) {
+                    ended = true;
                 }
             });
             view = root;

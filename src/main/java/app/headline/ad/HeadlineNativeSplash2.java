@@ -147,9 +147,8 @@ public class HeadlineNativeSplash2 {
     }
 
     /**
-     * Loads and shows a splash on the current activity without a new ADParam. Results go to
-     * splashTrack unless adParam is still set from an earlier showNativeSplash, because dismiss
-     * never clears it.
+     * Loads and shows a splash on the current activity without an ADParam. Results go to
+     * splashTrack.
      */
     public void openSplash(String codeId, String appId, String appKey) {
         boolean ret = initView(SDKManager.getInstance().getCurrentActivity(), null);
@@ -312,10 +311,12 @@ public class HeadlineNativeSplash2 {
     }
 
     /**
-     * Clearing rootLayout is what lets initView build the layout again. adParam is left as it is.
+     * Clearing rootLayout is what lets initView build the layout again. adParam is cleared too, so a
+     * later openSplash reports through splashTrack.
      */
     public void dismiss() {
         adShowing = false;
+        adParam = null;
         UIConmentUtil.removeView(rootLayout);
         rootLayout = null;
     }
@@ -341,7 +342,7 @@ public class HeadlineNativeSplash2 {
 
     /**
      * Single exit path for every outcome. With an ADParam it reports success or failure and then
-     * closes; without one, only a LOADFAIL track is sent. It always dismisses.
+     * closes; without one, only a failure is tracked, as LOADFAIL. It always dismisses.
      */
     private void notifyResult(boolean success) {
         if (adParam != null) {
@@ -351,7 +352,7 @@ public class HeadlineNativeSplash2 {
                 adParam.openFail("","");
             }
             adParam.setStatusClosed();
-        } else {
+        } else if (!success) {
             ADParam.splashTrack("headline", ADParam.EVENTStatus.LOADFAIL, codeId);
         }
         dismiss();

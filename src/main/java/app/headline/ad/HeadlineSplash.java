@@ -69,11 +69,13 @@ public class HeadlineSplash {
 
     /**
      * Reuses a splash layout already in the current activity, found by id. Otherwise it inflates
-     * one and adds it full screen. The SDK is initialised before the load starts.
+     * one and adds it full screen. It starts without an ADParam, so its results are tracked by adId.
+     * The SDK is initialised before the load starts.
      */
     public void openSplash(String adId, String appId, String appKey) {
         Log.i("HeadlineSplash", "openSplash - id = " + adId + " appId = " + appId + "  appKey = " + appKey);
         this.adId = adId;
+        adParam = null;
 
         splashOpen = true;
         adShown = false;

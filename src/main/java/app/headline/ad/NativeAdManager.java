@@ -167,7 +167,7 @@ public class NativeAdManager {
         adView.setClickCloseListener(new NativeMsgView.CloseClickListener() {
             @Override
             public void closeClicked() {
-                param.setStatusClosed();
+                closeMsg(param);
             }
         });
 

@@ -190,8 +190,12 @@ public class ExpressAdManagerTest extends AdTestBase {
         manager.openSplash(closed, container);
         idleFor(0);
         manager.closeSplash(closed);
-        idleFor(0);
+        idleFor(5000);
         assertNull(activity.findViewById(R.id.headline_splash_layout));
+        // A stand-alone splash after them reports through splashTrack.
+        HeadlineSplash.getInstance().openSplash("945401", "5001121", "key");
+        idleFor(5000);
+        assertEquals(Arrays.asList("LOADDATA", "SHOW"), tracks("headline", "945401"));
         assertEquals(Arrays.asList("onDataLoaded", "setStatusLoadSuccess", "onADShow", "openSuccess", "openSuccess",
                 "setStatusClosed"), events(timed));
         assertEquals(Arrays.asList("onDataLoaded", "setStatusLoadSuccess", "onADShow", "setStatusClosed", "openSuccess",

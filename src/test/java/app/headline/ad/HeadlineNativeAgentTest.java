@@ -196,14 +196,21 @@ public class HeadlineNativeAgentTest extends AdTestBase {
     }
 
     @Test
-    public void standAloneSplashTracksItsEvents() {
+    public void standAloneSplashAfterAnAgentSplashTracksItsEvents() {
+        ADParam splash = loadedSplash(26);
+        agent.showSplashNative(splash, container);
+        idleFor(100);
+        activity.findViewById(R.id.countDownView).performClick();
         HeadlineNativeSplash2.getInstance().openSplash("945000001", "5001121", "key");
         idleUntil(() -> tracks("headline", "945000001").contains("SHOW"));
         View root = (View) activity.findViewById(R.id.countDownView).getParent();
         root.performClick();
         idleFor(6000);
         assertNull(root.getParent());
-        assertEquals(asList("LOADDATA", "LOADSUCC", "SHOW", "CLICKED", "LOADFAIL"), tracks("headline", "945000001"));
+        // Ended by its countdown: no LOADFAIL.
+        assertEquals(asList("LOADDATA", "LOADSUCC", "SHOW", "CLICKED"), tracks("headline", "945000001"));
+        assertEquals(asList("onDataLoaded", "setStatusLoadSuccess", "onADShow", "openSuccess", "setStatusClosed"),
+                events(splash));
     }
 
     @Test

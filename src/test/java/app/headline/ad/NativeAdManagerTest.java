@@ -141,7 +141,7 @@ public class NativeAdManagerTest extends AdTestBase {
         assertEquals("Install", button.getText().toString());
         idleFor(300);
         assertEquals("Open", button.getText().toString());
-        manager.closeMsg(msg);
+        find(view, "close").performClick();
         assertNull(view.getParent());
         assertEquals(Arrays.asList("onDataLoaded", "setNativeDataLoadSuccess", "openSuccess", "openSuccess",
                 "onADShow", "onClicked", "setStatusClosed"), events(msg));

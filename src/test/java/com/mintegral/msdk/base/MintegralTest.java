@@ -2,7 +2,6 @@ package com.mintegral.msdk.base;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -104,21 +103,45 @@ public class MintegralTest extends AdTestBase {
     @Test
     public void runnerCancelsTrackedTasks() throws InterruptedException {
         b runner = new b(app, 1);
-        CountDownLatch started = new CountDownLatch(1), release = new CountDownLatch(1), done = new CountDownLatch(1);
-        runner.b(task("first", () -> {
+        CountDownLatch release = hold(runner, "first");
+        a_2 second = task("second", null);
+        runner.b(second);
+        runner.b(task("third", null));
+        runner.b(task("fourth", null));
+        runner.a(second);
+        release.countDown();
+        drain(runner);
+        assertEquals(asList("first", "cancel second", "third", "fourth", "end"), ran);
+        ran.clear();
+        release = hold(runner, "fifth");
+        runner.b(task("sixth", null));
+        runner.b(task("seventh", null));
+        runner.a();
+        release.countDown();
+        drain(runner);
+        // finished tasks are no longer tracked: only these three are cancelled, and the waiting ones never run
+        assertEquals(5, ran.size());
+        assertEquals(new HashSet<>(asList("fifth", "cancel fifth", "cancel sixth", "cancel seventh", "end")), new HashSet<>(ran));
+    }
+
+    private CountDownLatch hold(b runner, String name) throws InterruptedException {
+        CountDownLatch started = new CountDownLatch(1), release = new CountDownLatch(1);
+        runner.b(task(name, () -> {
             started.countDown();
             await(release);
         }));
         assertTrue(started.await(5, TimeUnit.SECONDS));
-        runner.b(task("second", null));
-        // made before a(), so the counter key no longer names a tracked task
-        a_2 last = task("last", done::countDown);
-        runner.a();
-        release.countDown();
-        runner.b(last);
+        return release;
+    }
+
+    private void drain(b runner) throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        runner.a(task("end", null), state -> {
+            if (state == a_2.a_3.FINISH) {
+                done.countDown();
+            }
+        });
         assertTrue(done.await(5, TimeUnit.SECONDS));
-        assertFalse(ran.contains("second"));
-        assertTrue(ran.containsAll(asList("cancel first", "cancel second")));
     }
 
     private static void setContext(Context context) {

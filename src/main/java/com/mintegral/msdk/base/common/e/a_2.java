@@ -7,11 +7,14 @@ package com.mintegral.msdk.base.common.e;
 public abstract class a_2 implements Runnable {
     // number of tasks created so far
     public static long h_3;
+    // this task's own key, taken from the counter when it is made
+    public final long k_2;
     public b j_2;
     public a_3 i_2 = a_3.READY;
 
     public a_2() {
         h_3 += 1L;
+        k_2 = h_3;
     }
 
     @Override

@@ -11,8 +11,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Thread-pool runner. Tasks are tracked by key a_2.h_3, which is the global task counter rather
- * than a per-task id, so a new task replaces the earlier entry.
+ * Thread-pool runner. Tasks are tracked by their own key a_2.k_2.
  */
 public final class b {
     ThreadPoolExecutor a;
@@ -51,25 +50,24 @@ public final class b {
     }
 
     public final synchronized void a(a_2 task) {
-        // Checks and cancels the current counter key, not the key of the task passed in.
-        if (task != null && b.containsKey(a_2.h_3)) {
-            a_2 registered = b.get(a_2.h_3);
+        if (task != null && b.containsKey(task.k_2)) {
+            a_2 registered = b.get(task.k_2);
             if (registered != null) {
                 registered.d();
             }
-            b.remove(Long.valueOf(a_2.h_3));
+            b.remove(Long.valueOf(task.k_2));
         }
     }
 
     private synchronized void b(a_2 task, a_2.b listener) {
-        this.b.put(a_2.h_3, task);
+        this.b.put(task.k_2, task);
         task.j_2 = new a_2.b() {
             @Override
             public final void a(a_2.a_3 state) {
                 if (state == a_2.a_3.CANCEL) {
-                    b.this.b.remove(Long.valueOf(a_2.h_3));
+                    b.this.b.remove(Long.valueOf(task.k_2));
                 } else if (state == a_2.a_3.FINISH) {
-                    b.this.b.remove(Long.valueOf(a_2.h_3));
+                    b.this.b.remove(Long.valueOf(task.k_2));
                 } else if (state == a_2.a_3.RUNNING && b.this.c.get() == null) {
                     b.this.a();
                 }
@@ -82,12 +80,12 @@ public final class b {
     }
 
     /**
-     * Exceptions are swallowed, including concurrent modification caused by listener removals
-     * during iteration.
+     * Cancels over a copy of the tracked tasks, since their cancel listeners remove them, then
+     * clears. Exceptions are swallowed.
      */
     public final synchronized void a() {
         try {
-            for (Map.Entry<Long, a_2> entry : b.entrySet()) {
+            for (Map.Entry<Long, a_2> entry : new HashMap<>(b).entrySet()) {
                 entry.getValue().d();
             }
             b.clear();
