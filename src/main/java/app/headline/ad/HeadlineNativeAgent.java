@@ -165,6 +165,8 @@ public class HeadlineNativeAgent {
             if(mSplashAds.get(param.getId()) != null && mSplashBitmaps.get(param.getId())!= null){
                 HeadlineNativeSplash2.getInstance().showNativeSplash(adContainer,
                         mSplashAds.get(param.getId()), param ,mSplashBitmaps.get(param.getId()));
+            }else{
+                param.openFail("", "Splash data is null");
             }
             // Dropped after any attempt, so each load serves a single show.
             mSplashAds.remove(param.getId());
@@ -312,9 +314,11 @@ public class HeadlineNativeAgent {
 
                             @Override
                             public void onLoadSuccess(String url, Bitmap bitmap) {
-                                param.setStatusLoadSuccess();
+                                // Stored before reporting success, so showSplashNative can find
+                                // them once load success is reported.
                                 mSplashAds.put(param.getId(), ttNativeAd);
                                 mSplashBitmaps.put(param.getId(), bitmap);
+                                param.setStatusLoadSuccess();
                             }
                         });
 

@@ -5,10 +5,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.drawable.AdaptiveIconDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -124,8 +122,8 @@ public class HeadlineNativeSplash {
     }
 
     /**
-     * Adaptive icons (API 26+) are not BitmapDrawables, so they are drawn onto an ARGB_8888 bitmap
-     * at their intrinsic size. Any other icon must be a BitmapDrawable for the cast below.
+     * Icons that are not BitmapDrawables (adaptive, vector, layer) are drawn onto an ARGB_8888
+     * bitmap at their intrinsic size. A BitmapDrawable gives its own bitmap.
      */
     private Bitmap loadAppIcon(Activity activity) {
 
@@ -139,8 +137,7 @@ public class HeadlineNativeSplash {
         }
         Drawable drawable = pm.getApplicationIcon(applicationInfo);
         Bitmap bitmap = null;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-                && drawable instanceof AdaptiveIconDrawable) {
+        if (!(drawable instanceof BitmapDrawable)) {
             int width = drawable.getIntrinsicWidth();
             int height = drawable.getIntrinsicHeight();
 

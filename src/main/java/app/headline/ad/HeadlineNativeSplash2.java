@@ -5,10 +5,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.drawable.AdaptiveIconDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -194,6 +192,9 @@ public class HeadlineNativeSplash2 {
                     .build();
         }
         this.codeId = codeId;
+        // The splash this load belongs to. An answer that comes after it was closed, or after
+        // another splash took its place, reports nothing.
+        final RelativeLayout root = rootLayout;
 
         TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(activity);
 
@@ -201,13 +202,18 @@ public class HeadlineNativeSplash2 {
             @Override
             public void onError(int code, String message) {
                 Log.e(logTag, "load natvie splash Ad error." + "Msg=" + message);
-                notifyResult(false);
+                if (root == rootLayout) {
+                    notifyResult(false);
+                }
             }
 
             @Override
             public void onNativeAdLoad(List<TTNativeAd> ads) {
                 // LOADDATA is tracked on every callback, before the list is checked.
                 ADParam.splashTrack("headline", ADParam.EVENTStatus.LOADDATA, codeId);
+                if (root != rootLayout) {
+                    return;
+                }
                 if (ads == null || ads.isEmpty() || ads.get(0) == null) {
                     Log.e(logTag, "Ad data is null");
                     notifyResult(false);
@@ -233,16 +239,22 @@ public class HeadlineNativeSplash2 {
     }
 
     private void loadPictureAndShow(final Activity activity, final TTNativeAd ad) {
+        // As in loadNativeAd2, a picture that arrives for a splash no longer shown is dropped.
+        final RelativeLayout root = rootLayout;
         PictureLoader.getInstance().getPictureBitmap(activity, ad.getImageList().get(0).getImageUrl(), new PictureLoader.PictureBitmapListener() {
             @Override
 			public void onLoadSuccess(String picUrl, Bitmap bitmap) {
-                renderAd(activity, ad, bitmap);
+                if (root == rootLayout) {
+                    renderAd(activity, ad, bitmap);
+                }
             }
 
             @Override
 			public void onLoadFail(String picUrl, String failInfo) {
                 Log.e(logTag, "Ad picture is null");
-                notifyResult(false);
+                if (root == rootLayout) {
+                    notifyResult(false);
+                }
             }
         });
     }
@@ -383,8 +395,8 @@ public class HeadlineNativeSplash2 {
     }
 
     /**
-     * Adaptive icons (API 26+) are not BitmapDrawables, so they are drawn onto an ARGB_8888 bitmap
-     * of their intrinsic size. Any other icon is cast to BitmapDrawable directly.
+     * Icons that are not BitmapDrawables (adaptive, vector, layer) are drawn onto an ARGB_8888
+     * bitmap of their intrinsic size. A BitmapDrawable gives its own bitmap.
      */
     private Bitmap getAppIconBitmap(Activity activity) {
         PackageManager pm = null;
@@ -395,7 +407,7 @@ public class HeadlineNativeSplash2 {
         } catch (PackageManager.NameNotFoundException e) { }
 
         Drawable drawable = pm.getApplicationIcon(info);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && drawable instanceof AdaptiveIconDrawable) {
+        if (!(drawable instanceof BitmapDrawable)) {
             Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());

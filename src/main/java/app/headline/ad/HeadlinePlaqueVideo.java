@@ -66,11 +66,11 @@ public class HeadlinePlaqueVideo {
                     @Override
                     public void onAdClose() {
                         Log.e("HeadlinePlaqueVideo", "onAdClose");
-                        // The flag is false once the video is cached and becomes true on
-                        // completion or skip. So openSuccess fires only for a finished or skipped
-                        // video. The flag and the ad are removed on close, so the id must be
-                        // loaded again before the next show.
-                        if (rewardedFlags.get(param.getId())) {
+                        // The flag is missing until the video is cached, false then, and becomes
+                        // true on completion or skip. So openSuccess fires only for a finished or
+                        // skipped video. The flag and the ad are removed on close, so the id must
+                        // be loaded again before the next show.
+                        if (Boolean.TRUE.equals(rewardedFlags.get(param.getId()))) {
                             param.openSuccess();
                         }
                         rewardedFlags.remove(param.getId());

@@ -211,7 +211,8 @@ public class HeadlineSplash {
             @Override
             public void onAdSkip() {
                 Log.i("HeadlineSplash", "onAdSkip");
-                if (adParam != null) {
+                // Once the ad was shown, dismissSplash reports the success.
+                if (adParam != null && !adShown) {
                     adParam.openSuccess();
                 }
                 dismissSplash();
@@ -220,7 +221,8 @@ public class HeadlineSplash {
             @Override
             public void onAdTimeOver() {
                 Log.i("HeadlineSplash", "onAdTimeOver");
-                if (adParam != null) {
+                // Once the ad was shown, dismissSplash reports the success.
+                if (adParam != null && !adShown) {
                     adParam.openSuccess();
                 }
                 dismissSplash();

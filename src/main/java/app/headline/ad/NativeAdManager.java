@@ -160,6 +160,10 @@ public class NativeAdManager {
         }
         // Consumes the cached ad for this id, as openPlaque does.
         NativeAdData adData = nativeAds.get(param.getId());
+        if (null == adData) {
+            param.openFail("", "Msg data is null");
+            return;
+        }
         nativeAds.remove(param.getId());
         // Built on the application context, then added to the activity's content view below.
         NativeMsgView adView = new NativeMsgView(SDKManager.getInstance().getApplication());

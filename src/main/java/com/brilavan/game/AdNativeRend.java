@@ -310,6 +310,7 @@ public class AdNativeRend {
             clickViews.add(fullScreenView);
             com.brilavan.ad.common.SDKManager.getInstance().getLayout("msg").addView(fullScreenView, params);
             nativeData.registerView(fullScreenView, clickViews, params);
+            nativeData.getADParam().openSuccess();
             fullScreenView.setClickCloseListener(new NativeFullScreenView.CloseClickListener() {
                 @Override
                 public void closeClicked() {

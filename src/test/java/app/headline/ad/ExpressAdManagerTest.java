@@ -173,7 +173,7 @@ public class ExpressAdManagerTest extends AdTestBase {
         click("skip");
         assertNull(activity.findViewById(R.id.headline_splash_layout));
         assertEquals(Arrays.asList("onDataLoaded", "setStatusLoadSuccess", "onADShow", "onClicked", "openSuccess",
-                "openSuccess", "setStatusClosed"), events(splash));
+                "setStatusClosed"), events(splash));
     }
 
     @Test
@@ -196,7 +196,7 @@ public class ExpressAdManagerTest extends AdTestBase {
         HeadlineSplash.getInstance().openSplash("945401", "5001121", "key");
         idleFor(5000);
         assertEquals(Arrays.asList("LOADDATA", "SHOW"), tracks("headline", "945401"));
-        assertEquals(Arrays.asList("onDataLoaded", "setStatusLoadSuccess", "onADShow", "openSuccess", "openSuccess",
+        assertEquals(Arrays.asList("onDataLoaded", "setStatusLoadSuccess", "onADShow", "openSuccess",
                 "setStatusClosed"), events(timed));
         assertEquals(Arrays.asList("onDataLoaded", "setStatusLoadSuccess", "onADShow", "setStatusClosed", "openSuccess",
                 "setStatusClosed"), events(closed));

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import com.brilavan.mediation.ad.headline.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.HashMap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -137,6 +139,10 @@ public class HeadlineNativeAgentTest extends AdTestBase {
 
     @Test
     public void portraitSplashFramesTheImageAndEndsWithTheCountdown() {
+        // An app icon that is no bitmap (a vector, say) is drawn at its own size.
+        GradientDrawable icon = new GradientDrawable();
+        icon.setSize(48, 48);
+        shadowOf(activity.getPackageManager()).setApplicationIcon(activity.getPackageName(), icon);
         ADParam splash = loadedSplash(20);
         agent.showSplashNative(splash, container);
         idleFor(100);
@@ -145,7 +151,8 @@ public class HeadlineNativeAgentTest extends AdTestBase {
         assertEquals(width, image.getLayoutParams().width);
         assertEquals(width, image.getLayoutParams().height);
         assertNotNull(image.getDrawable());
-        assertNotNull(((ImageView) activity.findViewById(R.id.img_app_icon)).getDrawable());
+        ImageView iconView = activity.findViewById(R.id.img_app_icon);
+        assertEquals(48, ((BitmapDrawable) iconView.getDrawable()).getBitmap().getWidth());
         assertEquals(activity.getApplicationInfo().loadLabel(activity.getPackageManager()).toString(),
                 ((TextView) activity.findViewById(R.id.tv_app_name)).getText().toString());
         idleFor(6000);
@@ -183,6 +190,20 @@ public class HeadlineNativeAgentTest extends AdTestBase {
         assertEquals(asList("onDataLoaded", "setStatusLoadSuccess", "openFail", "setStatusClosed", "setStatusClosed"),
                 events(second));
 
+        // A game that shows the splash as soon as its load succeeds.
+        ADParam eager = new ADParam(27, "splash", "945000001", "splashPosition", "splash", 0, new HashMap<>()) {
+            @Override
+            public void setStatusLoadSuccess() {
+                super.setStatusLoadSuccess();
+                agent.showSplashNative(this, container);
+            }
+        };
+        agent.loadSplash(eager);
+        idleUntil(() -> events(eager).contains("setStatusLoadSuccess"));
+        activity.findViewById(R.id.countDownView).performClick();
+        assertEquals(asList("onDataLoaded", "setStatusLoadSuccess", "onADShow", "openSuccess", "setStatusClosed"),
+                events(eager));
+
         // Load success waits for the image to decode: spoil the images the stand-in wrote.
         for (File file : activity.getCacheDir().listFiles()) {
             try (FileOutputStream out = new FileOutputStream(file)) {
@@ -211,6 +232,16 @@ public class HeadlineNativeAgentTest extends AdTestBase {
         assertEquals(asList("LOADDATA", "LOADSUCC", "SHOW", "CLICKED"), tracks("headline", "945000001"));
         assertEquals(asList("onDataLoaded", "setStatusLoadSuccess", "onADShow", "openSuccess", "setStatusClosed"),
                 events(splash));
+
+        // An empty answer that comes after its stand-alone splash was closed leaves the next splash alone.
+        ADParam next = loadedSplash(28);
+        HeadlineNativeSplash2.getInstance().openSplash("945000001-0", "5001121", "key");
+        activity.findViewById(R.id.countDownView).performClick();
+        agent.showSplashNative(next, container);
+        idleFor(100);
+        assertNotNull(activity.findViewById(R.id.countDownView));
+        assertEquals(asList("onDataLoaded", "setStatusLoadSuccess", "onADShow"), events(next));
+        assertEquals(asList("LOADDATA"), tracks("headline", "945000001-0"));
     }
 
     @Test

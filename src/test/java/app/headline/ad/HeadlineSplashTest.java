@@ -82,5 +82,15 @@ public class HeadlineSplashTest extends AdTestBase {
                 "setStatusClosed"), events(skipped));
         assertEquals(Arrays.asList("onDataLoaded", "setStatusLoadSuccess", "onADShow", "setStatusClosed"),
                 events(closed));
+        // Opened twice: the second close finds no flag left, as a close before the video is cached does.
+        ADParam twice = param(4, "video", "945700");
+        video.loadFullScreenVideo(twice);
+        idleFor(0);
+        video.showFullScreenVideo(twice, container);
+        video.showFullScreenVideo(twice, container);
+        click("close");
+        click("close");
+        assertEquals(Arrays.asList("onDataLoaded", "setStatusLoadSuccess", "onADShow", "onADShow", "setStatusClosed",
+                "setStatusClosed"), events(twice));
     }
 }

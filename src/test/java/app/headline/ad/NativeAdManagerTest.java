@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -143,8 +145,10 @@ public class NativeAdManagerTest extends AdTestBase {
         assertEquals("Open", button.getText().toString());
         find(view, "close").performClick();
         assertNull(view.getParent());
+        // Its ad was taken by the first open.
+        manager.openMsg(msg, container);
         assertEquals(Arrays.asList("onDataLoaded", "setNativeDataLoadSuccess", "openSuccess", "openSuccess",
-                "onADShow", "onClicked", "setStatusClosed"), events(msg));
+                "onADShow", "onClicked", "setStatusClosed", "openFail"), events(msg));
     }
 
     @Test
@@ -191,13 +195,18 @@ public class NativeAdManagerTest extends AdTestBase {
 
     @Test
     public void feedSplashShowsTheFramedImageUntilTheCountdownEnds() {
+        // An app icon that is no bitmap (a vector, say) is drawn at its own size.
+        GradientDrawable icon = new GradientDrawable();
+        icon.setSize(48, 48);
+        shadowOf(activity.getPackageManager()).setApplicationIcon(activity.getPackageName(), icon);
         ADParam param = param(30, "splash", "splash1");
         View root = splash(param);
         assertSame(SDKManager.getInstance().getLayout("splash"), root.getParent());
         ImageView image = root.findViewById(R.id.img_vertical_big);
         assertNotNull(image.getDrawable());
         assertEquals(Arrays.asList(288, 161), Arrays.asList(image.getWidth(), image.getHeight()));
-        assertNotNull(((ImageView) root.findViewById(R.id.img_app_icon)).getDrawable());
+        ImageView iconView = root.findViewById(R.id.img_app_icon);
+        assertEquals(48, ((BitmapDrawable) iconView.getDrawable()).getBitmap().getWidth());
         assertEquals(activity.getPackageName(), ((TextView) root.findViewById(R.id.tv_app_name)).getText().toString());
         root.performClick();
         idleFor(5000);

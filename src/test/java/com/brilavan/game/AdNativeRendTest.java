@@ -111,8 +111,7 @@ public class AdNativeRendTest extends AdTestBase {
         assertEquals(asList(MATCH_PARENT, MATCH_PARENT, 0, 0), place(view));
         click("close");
         assertNull(view.getParent());
-        // no open result of its own: the only openSuccess is the SDK's show
-        assertEquals(asList("onDataLoaded", "setNativeDataLoadSuccess", "openSuccess", "onADShow",
+        assertEquals(asList("onDataLoaded", "setNativeDataLoadSuccess", "openSuccess", "openSuccess", "onADShow",
                 "setNativeDataClosedStatus"), events(p));
     }
 

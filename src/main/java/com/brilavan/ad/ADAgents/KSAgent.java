@@ -500,6 +500,10 @@ public class KSAgent {
     public void openMsg(final ADParam adParam, ADContainer adContainer) {
         if (adContainer != null && adContainer.getActivity() != null) {
             NativeAdData nativeAdData = dataArray.get(adParam.getId());
+            if (nativeAdData == null) {
+                adParam.openFail("", "Msg data is null");
+                return;
+            }
             dataArray.remove(adParam.getId());
             NativeMsgView msgView = new NativeMsgView(SDKManager.getInstance().getApplication());
             msgView.renderView(nativeAdData, adParam);
@@ -642,6 +646,7 @@ public class KSAgent {
                 ksRewardVideoAd.showRewardVideoAd(container.getActivity(), videoPlayConfig);
             } else {
                 Log.i(TAG, "container is null");
+                adParam.openFail("", "container is null");
             }
         } else {
             Log.e(TAG, "Video is null or is not enable");

@@ -127,8 +127,10 @@ public class KSAgentTest extends AdTestBase {
         assertEquals(View.VISIBLE, find("image").getVisibility());
         click("close");
         assertNull(view.getParent());
+        // Its data was taken by the first open.
+        agent.openMsg(p, container);
         assertEquals(Arrays.asList("onDataLoaded", "setNativeDataLoadSuccess", "openSuccess", "openSuccess",
-                "onADShow", "onClicked", "setStatusClosed"), events(p));
+                "onADShow", "onClicked", "setStatusClosed", "openFail"), events(p));
 
         ADParam noContainer = param(6, "msg", "1");
         agent.openMsg(noContainer, null);

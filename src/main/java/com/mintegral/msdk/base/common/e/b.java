@@ -64,12 +64,15 @@ public final class b {
         task.j_2 = new a_2.b() {
             @Override
             public final void a(a_2.a_3 state) {
-                if (state == a_2.a_3.CANCEL) {
-                    b.this.b.remove(Long.valueOf(task.k_2));
-                } else if (state == a_2.a_3.FINISH) {
-                    b.this.b.remove(Long.valueOf(task.k_2));
-                } else if (state == a_2.a_3.RUNNING && b.this.c.get() == null) {
-                    b.this.a();
+                // Pool threads report here too, so the map is changed under the runner's lock.
+                synchronized (b.this) {
+                    if (state == a_2.a_3.CANCEL) {
+                        b.this.b.remove(Long.valueOf(task.k_2));
+                    } else if (state == a_2.a_3.FINISH) {
+                        b.this.b.remove(Long.valueOf(task.k_2));
+                    } else if (state == a_2.a_3.RUNNING && b.this.c.get() == null) {
+                        b.this.a();
+                    }
                 }
                 a_2.b callback = listener;
                 if (callback != null) {
