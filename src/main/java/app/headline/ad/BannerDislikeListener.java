@@ -23,7 +23,7 @@ class BannerDislikeListener implements TTAdDislike.DislikeInteractionCallback {
     }
 
     @Override
-    public void onSelected(int i, String s) {
+    public void onSelected(int position, String value) {
         this.loadListener.agent.closeBanner(this.loadListener.param);
     }
 }

@@ -22,7 +22,7 @@ class BannerRegisterListener implements NativeData.RegisterListener {
     }
 
     @Override
-    public void registerAd(ViewGroup adContainer, List<View> clickViews, FrameLayout.LayoutParams layoutParamsclo) {
+    public void registerAd(ViewGroup adContainer, List<View> clickViews, FrameLayout.LayoutParams layoutParams) {
         nativeAd.registerViewForInteraction(adContainer, clickViews, clickViews, new BannerInteractionListener(this));
     }
 }
