@@ -593,7 +593,7 @@ public class ExpressAdManager {
         SDKManager.getInstance().getCurrentActivity().getWindowManager();
     DisplayMetrics mDisplayMetrics = new DisplayMetrics();
     mWindowManager.getDefaultDisplay().getMetrics(mDisplayMetrics);
-    int mExpressWidthDp = mDisplayMetrics.widthPixels;
+    int displayWidthPx = mDisplayMetrics.widthPixels;
     AdSlot.Builder builder =
         new AdSlot.Builder()
             .setCodeId(param.getCode())
@@ -636,15 +636,15 @@ public class ExpressAdManager {
       builder
           .setExpressViewAcceptedSize(
               DipUtils.px2dip(
-                  SDKManager.getInstance().getApplication(), mExpressWidthDp),
+                  SDKManager.getInstance().getApplication(), displayWidthPx),
               0.0F)
           .setImageAcceptedSize(
               DipUtils.px2dip(
-                  SDKManager.getInstance().getApplication(), mExpressWidthDp),
+                  SDKManager.getInstance().getApplication(), displayWidthPx),
               (int)
                   (DipUtils.px2dip(
                           SDKManager.getInstance().getApplication(),
-                          mExpressWidthDp)
+                          displayWidthPx)
                       * 0.57D));
     }
     AdSlot adSlot = builder.build();

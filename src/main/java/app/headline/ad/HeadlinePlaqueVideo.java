@@ -104,13 +104,13 @@ public class HeadlinePlaqueVideo {
         updateScreenSize(SDKManager.getInstance().getCurrentActivity());
         Log.i("HeadlinePlaqueVideo","NativeInterstitial    adParam.getId:"+param.getId());
         Configuration mConfiguration = SDKManager.getInstance().getApplication().getResources().getConfiguration(); //获取设置的配置信息
-        int ori = mConfiguration.orientation; //获取屏幕方向
+        int orientation = mConfiguration.orientation; //获取屏幕方向
         // Orientation code is 2 for landscape and 1 for portrait; any other value keeps 1.
-        int o =1;
-        if(ori == Configuration.ORIENTATION_LANDSCAPE){
-            o = 2;
-        }else if(ori == Configuration.ORIENTATION_PORTRAIT){
-            o = 1;
+        int slotOrientation =1;
+        if(orientation == Configuration.ORIENTATION_LANDSCAPE){
+            slotOrientation = 2;
+        }else if(orientation == Configuration.ORIENTATION_PORTRAIT){
+            slotOrientation = 1;
         }
 
         // The image size comes from the display size read just above.
@@ -123,7 +123,7 @@ public class HeadlinePlaqueVideo {
                 .setRewardAmount(3)    //奖励的数量
                 .setUserID("user123")//用户id
                 .setMediaExtra("media_extra") //附加参数
-                .setOrientation(o)
+                .setOrientation(slotOrientation)
                 .build();
         TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(SDKManager.getInstance().getApplication());
         mTTAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
