@@ -93,7 +93,7 @@ public class HeadlineSplash {
         HeadlineSdk.getInstance().init(appId);
         Log.i("HeadLineSplashActivity", "HeadLineSplashActivity00000000000");
 
-        loadSplashAd2(adId, SDKManager.getInstance().getCurrentActivity());
+        loadSplashAd(adId, SDKManager.getInstance().getCurrentActivity());
     }
 
     /**
@@ -123,7 +123,7 @@ public class HeadlineSplash {
         });
     }
 
-    private void loadSplashAd2(String adId, Activity activity) {
+    private void loadSplashAd(String adId, Activity activity) {
         // Orientation 2 with a 1920x1080 image for landscape; 1 with 1080x1920 otherwise.
         int orientation = activity.getResources().getConfiguration().orientation;
         AdSlot.Builder builder = new AdSlot.Builder().setCodeId(adId).setSupportDeepLink(true);
