@@ -91,12 +91,10 @@ public class HeadlinePlaqueVideo {
                 });
                 ad.showFullScreenVideoAd(adContainer.getActivity());
             }else {
-                String msg = "adContainer is null or activity is null";
-                Log.d("HeadlinePlaqueVideo", msg);
+                Log.d("HeadlinePlaqueVideo", "adContainer is null or activity is null");
             }
         }else {
-            String msg = "openPlaqueVideo : TTFullScreenVideoAd == null  请先加载广告";
-            Log.d("HeadlinePlaqueVideo", msg);
+            Log.d("HeadlinePlaqueVideo", "openPlaqueVideo : TTFullScreenVideoAd == null  请先加载广告");
         }
     }
 
