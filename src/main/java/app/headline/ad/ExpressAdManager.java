@@ -1,5 +1,6 @@
 package app.headline.ad;
 
+import android.content.res.Configuration;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -721,7 +722,7 @@ public class ExpressAdManager {
             .setSupportDeepLink(true);
     // Landscape requests the current screen size. Every other orientation requests a fixed
     // 1080x1920 image.
-    if (orientation == 2) {
+    if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
       builder.setOrientation(2).setImageAcceptedSize(screenWidth, screenHeight);
     } else {
       builder.setOrientation(1).setImageAcceptedSize(1080, 1920);
@@ -780,7 +781,7 @@ public class ExpressAdManager {
 
     // Configuration orientation 2 is landscape. Every other value, including undefined, is sent to
     // the SDK as 1, which is portrait.
-    int orientation = SDKManager.getInstance().getApplication().getResources().getConfiguration().orientation != 2 ? 1 : 2;
+    int orientation = SDKManager.getInstance().getApplication().getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE ? 1 : 2;
     AdSlot adSlot =
         new AdSlot.Builder()
             .setCodeId(param.getCode())
