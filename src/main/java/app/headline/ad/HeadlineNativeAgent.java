@@ -191,9 +191,9 @@ public class HeadlineNativeAgent {
         TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(SDKManager.getInstance().getApplication());
         mTTAdNative.loadNativeAd(adSlot, new TTAdNative.NativeAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Log.e("HeadlineNativeAgent", "plaque errorCode=" + i + " Msg=" + s);
-                param.setStatusLoadFail(String.valueOf(i),s);
+            public void onError(int code, String message) {
+                Log.e("HeadlineNativeAgent", "plaque errorCode=" + code + " Msg=" + message);
+                param.setStatusLoadFail(String.valueOf(code),message);
             }
 
             @Override
@@ -218,7 +218,7 @@ public class HeadlineNativeAgent {
                     dataItem.setImageList(imageList);
                     dataItem.setRegisterListener(new NativeData.RegisterListener() {
                         @Override
-                        public void registerAd(ViewGroup adContainer, List<View> clickViews, FrameLayout.LayoutParams layoutParamsclo) {
+                        public void registerAd(ViewGroup adContainer, List<View> clickViews, FrameLayout.LayoutParams layoutParams) {
                             ad.registerViewForInteraction(adContainer, clickViews, clickViews,new TTNativeAd.AdInteractionListener() {
                                 @Override
                                 public void onAdClicked(View view, TTNativeAd ad) {
@@ -271,27 +271,27 @@ public class HeadlineNativeAgent {
      */
     public void loadSplash(final ADParam param){
         boolean isPortrait = UIConmentUtil.isScreenPortrait(SDKManager.getInstance().getApplication());
-        AdSlot.Builder buidler;
+        AdSlot.Builder builder;
         if(isPortrait){
-            buidler = new AdSlot.Builder()
+            builder = new AdSlot.Builder()
                     .setCodeId(param.getCode())
                     .setSupportDeepLink(true)
                     .setImageAcceptedSize(690, 690);
         }else{
-            buidler = new AdSlot.Builder()
+            builder = new AdSlot.Builder()
                     .setCodeId(param.getCode())
                     .setSupportDeepLink(true)
                     .setImageAcceptedSize(690, 388);
         }
-        AdSlot adSlot = buidler.setNativeAdType(AdSlot.TYPE_INTERACTION_AD)
+        AdSlot adSlot = builder.setNativeAdType(AdSlot.TYPE_INTERACTION_AD)
                 .build();
 
         TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(SDKManager.getInstance().getApplication());
         mTTAdNative.loadNativeAd(adSlot, new TTAdNative.NativeAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Log.e("HeadlineNativeAgent", "load natvie splash Ad error.Msg=" + s);
-                param.setStatusLoadFail(String.valueOf(i),s);
+            public void onError(int code, String message) {
+                Log.e("HeadlineNativeAgent", "load natvie splash Ad error.Msg=" + message);
+                param.setStatusLoadFail(String.valueOf(code),message);
             }
 
             @Override
