@@ -18,7 +18,7 @@ class NativeBannerDislikeCallback implements TTAdDislike.DislikeInteractionCallb
         loadListener.manager.closeBanner(loadListener.param);
     }
     @Override
-    public void onSelected(int i, String s) {
+    public void onSelected(int position, String value) {
         loadListener.manager.closeBanner(loadListener.param);
     }
     @Override
