@@ -78,13 +78,13 @@ public class HeadlineNativeSplash {
         }else{
             activity.addContentView(mRootLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
-        mBackgroundLayout = (RelativeLayout)mRootLayout.findViewById(R.id.tt_native_splash_bg);
-        mCountDownView = (TTCountDownView)mRootLayout.findViewById(R.id.countDownView);
-        mLandscapeImage = (ImageView)mRootLayout.findViewById(R.id.img_landscape_big);
-        mVerticalImage = (ImageView)mRootLayout.findViewById(R.id.img_vertical_big);
-        mCheckImmediatelyImage = (ImageView)mRootLayout.findViewById(R.id.img_check_immediately);
-        mAppIconView = (ImageView)mRootLayout.findViewById(R.id.img_app_icon);
-        mAppNameView = (TextView)mRootLayout.findViewById(R.id.tv_app_name);
+        mBackgroundLayout = mRootLayout.findViewById(R.id.tt_native_splash_bg);
+        mCountDownView = mRootLayout.findViewById(R.id.countDownView);
+        mLandscapeImage = mRootLayout.findViewById(R.id.img_landscape_big);
+        mVerticalImage = mRootLayout.findViewById(R.id.img_vertical_big);
+        mCheckImmediatelyImage = mRootLayout.findViewById(R.id.img_check_immediately);
+        mAppIconView = mRootLayout.findViewById(R.id.img_app_icon);
+        mAppNameView = mRootLayout.findViewById(R.id.tv_app_name);
         mCountDownView.setCountDownTimerListener(new TTCountDownView.CountDownTimerListener() {
             @Override
             public void onFinishCount() {

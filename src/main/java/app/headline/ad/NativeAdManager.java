@@ -123,7 +123,7 @@ public class NativeAdManager {
         // example, squareSize 1080 and a 690x388 image give w = 972 and h = 546 + 52dp.
         int w = (int) (squareSize * 0.9);
         // Assumes the ad has at least one image with a non-zero width.
-        int h = (int) (squareSize * 0.9 * ((TTImage)ad.getImageList().get(0)).getHeight() / ((TTImage)ad.getImageList().get(0)).getWidth()) + DipUtils.dip2px(SDKManager.getInstance().getApplication(), 52.0F);
+        int h = (int) (squareSize * 0.9 * ad.getImageList().get(0).getHeight() / ad.getImageList().get(0).getWidth()) + DipUtils.dip2px(SDKManager.getInstance().getApplication(), 52.0F);
         NativePlaqueView adView = new NativePlaqueView(adContainer.getActivity());
         adView.renderView(adData, w, h);
         // For a plaque, openSuccess is reported on close, not on show. The onAdShow in loadMsg

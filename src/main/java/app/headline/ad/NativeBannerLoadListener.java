@@ -64,7 +64,7 @@ class NativeBannerLoadListener implements TTAdNative.FeedAdListener {
             icon = ad.getIcon();
         }else{
             if(ad.getImageList() != null && ad.getImageList().size() > 0 && ad.getImageList().get(0) != null){
-                icon = (TTImage) ad.getImageList().get(0);
+                icon = ad.getImageList().get(0);
             }else{
                 param.openFail("", "Native banner icon url is empty");
                 Log.e("HeadlineMessageNative", "Native banner icon url is empty");
