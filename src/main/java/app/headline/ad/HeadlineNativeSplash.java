@@ -117,8 +117,7 @@ public class HeadlineNativeSplash {
         } catch (PackageManager.NameNotFoundException e) {
 
         }
-        String name = pm.getApplicationLabel(applicationInfo).toString();
-        return name;
+        return pm.getApplicationLabel(applicationInfo).toString();
     }
 
     /**
@@ -150,8 +149,7 @@ public class HeadlineNativeSplash {
             drawable.draw(canvas);
 
         } else {
-            BitmapDrawable bd = (BitmapDrawable) drawable;
-            bitmap = bd.getBitmap();
+            bitmap = ((BitmapDrawable) drawable).getBitmap();
         }
 
         return bitmap;

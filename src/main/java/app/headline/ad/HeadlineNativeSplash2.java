@@ -132,8 +132,7 @@ public class HeadlineNativeSplash2 {
      * dismiss the splash already on screen.
      */
     void showNativeSplash(ADContainer container, TTNativeAd ad, ADParam param, Bitmap bitmap) {
-        boolean ret = initView(container.getActivity(), container);
-        if (ret) {
+        if (initView(container.getActivity(), container)) {
             adShowing = true;
             adParam = param;
 
@@ -149,8 +148,7 @@ public class HeadlineNativeSplash2 {
      * splashTrack.
      */
     public void openSplash(String codeId, String appId, String appKey) {
-        boolean ret = initView(SDKManager.getInstance().getCurrentActivity(), null);
-        if (ret) {
+        if (initView(SDKManager.getInstance().getCurrentActivity(), null)) {
             adShowing = true;
             Log.i(logTag, "appId=" + appId + " codeId=" + codeId);
             if (!isValidIds(codeId, appId)) {

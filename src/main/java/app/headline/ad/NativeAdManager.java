@@ -270,8 +270,7 @@ public class NativeAdManager {
                             @Override
                             public void onVideoError(int errCode, int extraCode) {
                                 if (adData.getMediaListener() != null) {
-                                    String err = "extraCode:" + extraCode;
-                                    adData.getMediaListener().onVideoError(errCode, err);
+                                    adData.getMediaListener().onVideoError(errCode, "extraCode:" + extraCode);
                                 }
                             }
 
