@@ -63,7 +63,7 @@ public class HeadlineNativeSplash2 {
     /**
      * Inflates and attaches the layout once. It returns false while rootLayout is non-null, so a
      * second splash is refused until dismiss clears it. With no container, the layout fills the
-     * activity content (-1 is MATCH_PARENT).
+     * activity content.
      */
     private boolean initView(Activity activity, ADContainer container) {
         if(rootLayout != null){
@@ -76,7 +76,7 @@ public class HeadlineNativeSplash2 {
         if (container != null) {
             container.addADView(rootLayout, "splash");
         } else {
-            activity.addContentView(rootLayout, new ViewGroup.LayoutParams(-1, -1));
+            activity.addContentView(rootLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         bgLayout = rootLayout.findViewById(R.id.tt_native_splash_bg);
 
@@ -178,7 +178,7 @@ public class HeadlineNativeSplash2 {
                     .setCodeId(codeId)
                     .setSupportDeepLink(true)
                     .setImageAcceptedSize(690, 690)
-                    .setNativeAdType(2)
+                    .setNativeAdType(AdSlot.TYPE_INTERACTION_AD)
                     .build();
         } else {
             //横屏显示
@@ -186,7 +186,7 @@ public class HeadlineNativeSplash2 {
                     .setCodeId(codeId)
                     .setSupportDeepLink(true)
                     .setImageAcceptedSize(690, 388)
-                    .setNativeAdType(2)
+                    .setNativeAdType(AdSlot.TYPE_INTERACTION_AD)
                     .build();
         }
         this.codeId = codeId;

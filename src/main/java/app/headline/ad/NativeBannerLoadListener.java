@@ -1,6 +1,7 @@
 package app.headline.ad;
 
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -95,7 +96,7 @@ class NativeBannerLoadListener implements TTAdNative.FeedAdListener {
             // The banner is full width and 50dp high.
             FrameLayout.LayoutParams params =  new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DipUtils.dip2px(SDKManager.getInstance().getApplication(), 50.0F));
             // bottom | center_horizontal
-            params.gravity = 81;
+            params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
             bannerBottom.addView(adView, params);
             if(adContainer != null){
                 adContainer.addADView(bannerBottom, "natBanner");
