@@ -129,7 +129,7 @@ public class KSAgent {
     public void openSplash(ADParam adParam) {
         KsSplashScreenAd ksSplashScreenAd = splashArray.get(adParam.getId());
         if (ksSplashScreenAd != null) {
-            KSSpalsh.openSlashFragment(ksSplashScreenAd, adParam);
+            KSSpalsh.startSplashActivity(ksSplashScreenAd, adParam);
         } else {
             adParam.openFail("", "ksSplashScreenAd is null");
         }

@@ -27,7 +27,7 @@ public class KSSpalsh {
      * Starts the activity from the Application context. When adParam is null, no AD_PARAM extra is
      * added.
      */
-    static void openSlashFragment(KsSplashScreenAd splashScreenAd, ADParam adParam) {
+    static void startSplashActivity(KsSplashScreenAd splashScreenAd, ADParam adParam) {
         ksSplashScreenAd = splashScreenAd;
         Intent intent = new Intent(SDKManager.getInstance().getApplication(), KSSplashActivity.class);
         if (adParam != null) {
@@ -71,7 +71,7 @@ public class KSSpalsh {
             public void onSplashScreenAdLoad(KsSplashScreenAd ksSplashScreenAd) {
                 if (ksSplashScreenAd != null) {
                     Log.i(TAG, "Splash load success");
-                    openSlashFragment(ksSplashScreenAd, null);
+                    startSplashActivity(ksSplashScreenAd, null);
                     ADParam.splashTrack("kuaishou", ADParam.EVENTStatus.LOADSUCC, adCode);
                 } else {
                     Log.i(TAG, "Splash loaded,but is not ready");
