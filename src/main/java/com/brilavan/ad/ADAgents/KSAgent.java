@@ -94,14 +94,14 @@ public class KSAgent {
         KsLoadManager ksLoadManager = KsAdSDK.getLoadManager();
         ksLoadManager.loadSplashScreenAd(scene, new KsLoadManager.SplashScreenAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Log.i(TAG, "Splash load failed;errorCode=" + i + ",errorMsg=" + s);
-                adParam.setStatusLoadFail(i + "", s);
+            public void onError(int code, String message) {
+                Log.i(TAG, "Splash load failed;errorCode=" + code + ",errorMsg=" + message);
+                adParam.setStatusLoadFail(code + "", message);
             }
 
             @Override
-            public void onRequestResult(int i) {
-                Log.i(TAG, "Splash onRequestResult  " + i);
+            public void onRequestResult(int adNumber) {
+                Log.i(TAG, "Splash onRequestResult  " + adNumber);
             }
 
             @Override
@@ -171,14 +171,14 @@ public class KSAgent {
         KsLoadManager ksLoadManager = KsAdSDK.getLoadManager();
         ksLoadManager.loadFullScreenVideoAd(scene, new KsLoadManager.FullScreenVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Log.e(TAG, "Full screen video load fail,errorCode=" + i + "errorMsg=" + s);
-                adParam.setStatusLoadFail(i + "", s);
+            public void onError(int code, String message) {
+                Log.e(TAG, "Full screen video load fail,errorCode=" + code + "errorMsg=" + message);
+                adParam.setStatusLoadFail(code + "", message);
             }
 
             @Override
-            public void onRequestResult(int i) {
-                Log.e(TAG, "Full screen video  onRequestResult " + i);
+            public void onRequestResult(int adNumber) {
+                Log.e(TAG, "Full screen video  onRequestResult " + adNumber);
             }
 
             @Override
@@ -229,9 +229,9 @@ public class KSAgent {
                 }
 
                 @Override
-                public void onVideoPlayError(int i, int i1) {
-                    Log.i(TAG, "Full screen video play error,errorCode=" + i + ",extra" + i1);
-                    adParam.openFail(i + "", i1 + "");
+                public void onVideoPlayError(int code, int extra) {
+                    Log.i(TAG, "Full screen video play error,errorCode=" + code + ",extra" + extra);
+                    adParam.openFail(code + "", extra + "");
                     fullScreenVideoAdHashMap.remove(adParam.getId());
                 }
 
@@ -282,9 +282,9 @@ public class KSAgent {
         KsLoadManager ksLoadManager = KsAdSDK.getLoadManager();
         ksLoadManager.loadNativeAd(scene, new KsLoadManager.NativeAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Log.e(TAG, "Msg load fail,errorCode=" + i + "errorMsg=" + s);
-                adParam.setStatusLoadFail(i + "", s);
+            public void onError(int code, String message) {
+                Log.e(TAG, "Msg load fail,errorCode=" + code + "errorMsg=" + message);
+                adParam.setStatusLoadFail(code + "", message);
             }
 
             @Override
@@ -322,9 +322,9 @@ public class KSAgent {
                         }
 
                         @Override
-                        public void onProgressUpdate(int i) {
+                        public void onProgressUpdate(int percent) {
                             if (nativeAdData.getDownloadListener() != null) {
-                                nativeAdData.getDownloadListener().downloadActive(i);
+                                nativeAdData.getDownloadListener().downloadActive(percent);
                             }
                         }
 
@@ -382,10 +382,10 @@ public class KSAgent {
                                 }
 
                                 @Override
-                                public void onVideoPlayError(int i, int i1) {
-                                    Log.i(TAG, "Msg onVideoPlayError,what=" + i + ",extra=" + i1);
+                                public void onVideoPlayError(int what, int extra) {
+                                    Log.i(TAG, "Msg onVideoPlayError,what=" + what + ",extra=" + extra);
                                     if (nativeAdData.getMediaListener() != null) {
-                                        nativeAdData.getMediaListener().onVideoError(i, "extra:" + i1);
+                                        nativeAdData.getMediaListener().onVideoError(what, "extra:" + extra);
                                     }
                                 }
                             });
@@ -547,14 +547,14 @@ public class KSAgent {
         KsLoadManager ksLoadManager = KsAdSDK.getLoadManager();
         ksLoadManager.loadRewardVideoAd(scene, new KsLoadManager.RewardVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
-                adParam.setStatusLoadFail(i + "", s);
-                Log.e(TAG, "Video load fail,errorCode=" + i + ",errorMsg=" + s);
+            public void onError(int code, String message) {
+                adParam.setStatusLoadFail(code + "", message);
+                Log.e(TAG, "Video load fail,errorCode=" + code + ",errorMsg=" + message);
             }
 
             @Override
-            public void onRequestResult(int i) {
-                Log.e(TAG, "Video onRequestResult   " + i);
+            public void onRequestResult(int adNumber) {
+                Log.e(TAG, "Video onRequestResult   " + adNumber);
             }
 
             @Override
@@ -619,9 +619,9 @@ public class KSAgent {
                 }
 
                 @Override
-                public void onVideoPlayError(int i, int i1) {
-                    Log.e(TAG, "Video play error,errorCode=" + i + ",extra=" + i1);
-                    adParam.openFail(i + "", "extra:" + i1);
+                public void onVideoPlayError(int code, int extra) {
+                    Log.e(TAG, "Video play error,errorCode=" + code + ",extra=" + extra);
+                    adParam.openFail(code + "", "extra:" + extra);
                     videoMap.remove(adParam.getId());
                 }
 

@@ -57,14 +57,14 @@ public class KSSpalsh {
         KsLoadManager ksLoadManager = KsAdSDK.getLoadManager();
         ksLoadManager.loadSplashScreenAd(scene, new KsLoadManager.SplashScreenAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Log.i(TAG, "Splash load failed;errorCode=" + i + ",errorMsg=" + s);
+            public void onError(int code, String message) {
+                Log.i(TAG, "Splash load failed;errorCode=" + code + ",errorMsg=" + message);
                 ADParam.splashTrack("kuaishou", ADParam.EVENTStatus.LOADFAIL, adCode);
             }
 
             @Override
-            public void onRequestResult(int i) {
-                Log.i(TAG, "Splash onRequestResult " + i);
+            public void onRequestResult(int adNumber) {
+                Log.i(TAG, "Splash onRequestResult " + adNumber);
             }
 
             @Override
