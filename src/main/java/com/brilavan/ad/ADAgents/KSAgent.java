@@ -47,7 +47,7 @@ public class KSAgent {
     SparseArray<KsRewardVideoAd> videoMap = new SparseArray<KsRewardVideoAd>();
     private String TAG = "KuaiShouAgent";
     private SparseArray<KsSplashScreenAd> splashArray = new SparseArray();
-    private SparseArray<KsFullScreenVideoAd> fullScreenVideoAdHashMap = new SparseArray();
+    private SparseArray<KsFullScreenVideoAd> fullScreenVideoArray = new SparseArray();
     /**
      * Per param id, records whether the full-screen video actually started playing. onPageDismiss
      * reads it to decide whether to report openSuccess.
@@ -187,7 +187,7 @@ public class KSAgent {
                 if (list != null && list.size() > 0) {
                     adParam.setStatusLoadSuccess();
                     Log.i(TAG, "Full screen video load success");
-                    fullScreenVideoAdHashMap.put(adParam.getId(), list.get(0));
+                    fullScreenVideoArray.put(adParam.getId(), list.get(0));
                 } else {
                     adParam.setStatusLoadFail("", "Ad data is null");
                     Log.e(TAG, "Full screen video load fail,list return empty.");
@@ -201,7 +201,7 @@ public class KSAgent {
      * playback never reports openSuccess.
      */
     public void openInterstitial(final ADParam adParam, ADContainer container) {
-        KsFullScreenVideoAd ksFullScreenVideoAd = fullScreenVideoAdHashMap.get(adParam.getId());
+        KsFullScreenVideoAd ksFullScreenVideoAd = fullScreenVideoArray.get(adParam.getId());
         openPlaqueArray.put(adParam.getId(), false);
         // isAdEnable guards against showing an ad that the SDK no longer treats as usable.
         if (ksFullScreenVideoAd != null && ksFullScreenVideoAd.isAdEnable()) {
@@ -225,14 +225,14 @@ public class KSAgent {
                     adParam.setStatusClosed();
                     // A played or dismissed ad is discarded, so a new loadInterstitial is needed
                     // before the next open.
-                    fullScreenVideoAdHashMap.remove(adParam.getId());
+                    fullScreenVideoArray.remove(adParam.getId());
                 }
 
                 @Override
                 public void onVideoPlayError(int code, int extra) {
                     Log.i(TAG, "Full screen video play error,errorCode=" + code + ",extra" + extra);
                     adParam.openFail(code + "", extra + "");
-                    fullScreenVideoAdHashMap.remove(adParam.getId());
+                    fullScreenVideoArray.remove(adParam.getId());
                 }
 
                 @Override
