@@ -407,21 +407,21 @@ public class KSAgent {
                         case 3: {
                             Log.i(TAG, "Msg is group image type");
                             List<KsImage> images = ksNativeAd.getImageList();
-                            List<String> strings = new ArrayList<>();
+                            List<String> imageUrls = new ArrayList<>();
                             if (images != null && !images.isEmpty()) {
                                 // Invalid or null images are skipped. If none remain, the load
                                 // fails instead of rendering an empty gallery.
                                 for (int i = 0; i < images.size(); i++) { // 根据 for 循环的次数从图片列表中获取图片，加入到我们自己的列表里
                                     KsImage image = ksNativeAd.getImageList().get(i);
                                     if (image != null && image.isValid()) {
-                                        strings.add(image.getImageUrl());
+                                        imageUrls.add(image.getImageUrl());
                                     }
                                 }
-                                if (strings.isEmpty()) {
+                                if (imageUrls.isEmpty()) {
                                     adParam.setStatusLoadFail("", "Image urls is null");
                                     return;
                                 }
-                                nativeAdData.setImageList(strings);
+                                nativeAdData.setImageList(imageUrls);
                                 nativeAdData.setRenderType("GroupImgs");
                             } else {
                                 adParam.setStatusLoadFail("", "Msg is group image list is null");
@@ -440,9 +440,9 @@ public class KSAgent {
                                     adParam.setStatusLoadFail("", "Img url is null");
                                     return;
                                 }
-                                List<String> strings = new ArrayList<>();
-                                strings.add(image.getImageUrl());
-                                nativeAdData.setImageList(strings);
+                                List<String> imageUrls = new ArrayList<>();
+                                imageUrls.add(image.getImageUrl());
+                                nativeAdData.setImageList(imageUrls);
                                 nativeAdData.setRenderType("SignleImg");
                             } else {
                                 adParam.setStatusLoadFail("", "Img list is null");
