@@ -97,7 +97,7 @@ public class AdNativeRend {
                     if (imageUrl != null) {
                         PictureLoader.getInstance().getPictureBitmap(com.brilavan.ad.common.SDKManager.getInstance().getApplication(), imageUrl, new PictureLoader.PictureBitmapListener() {
                             @Override
-                            public void onLoadSuccess(String s, Bitmap bitmap) {
+                            public void onLoadSuccess(String url, Bitmap bitmap) {
                                 list.add(bitmap);
                                 // The list is stored only once every image URL has produced a
                                 // bitmap. Callbacks may arrive in any order, so the bitmaps in the
@@ -108,7 +108,7 @@ public class AdNativeRend {
                             }
 
                             @Override
-                            public void onLoadFail(String s, String s1) {
+                            public void onLoadFail(String url, String reason) {
                                 // Any single image that fails reports the whole ad as failed, and
                                 // the bitmaps loaded so far are never stored.
                                 adParam.openFail("","Picture load failed.");
