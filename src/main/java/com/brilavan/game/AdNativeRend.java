@@ -145,7 +145,7 @@ public class AdNativeRend {
                     height = width * 9 / 16;
                 }
             }
-            final FrameLayout yuansContainer = new FrameLayout(com.brilavan.ad.common.SDKManager.getInstance().getApplication());
+            final FrameLayout msgContainer = new FrameLayout(com.brilavan.ad.common.SDKManager.getInstance().getApplication());
             ImageView msgImageView = new ImageView(com.brilavan.ad.common.SDKManager.getInstance().getApplication());
             msgImageView.setScaleType(ImageView.ScaleType.FIT_XY);
             if(bitmaps != null && bitmaps.size() > 0) {
@@ -155,11 +155,11 @@ public class AdNativeRend {
                 bitmaps.clear();
             }
             FrameLayout.LayoutParams msgParams = new FrameLayout.LayoutParams(width,height);
-            yuansContainer.addView(msgImageView,msgParams);
+            msgContainer.addView(msgImageView,msgParams);
             if(nativeData.getMediaView() != null){
                 msgParams = new FrameLayout.LayoutParams(width,height);
                 msgParams.gravity = Gravity.CENTER;
-                yuansContainer.addView(nativeData.getMediaView(),msgParams);
+                msgContainer.addView(nativeData.getMediaView(),msgParams);
             }
             ImageView closeButton = new ImageView(com.brilavan.ad.common.SDKManager.getInstance().getApplication());
             // The close icon is looked up by name in the host app's drawables. getIdentifier
@@ -171,11 +171,11 @@ public class AdNativeRend {
             closeButtonParams.rightMargin = DipUtils.dip2px(com.brilavan.ad.common.SDKManager.getInstance().getApplication(),2);
             closeButtonParams.gravity = Gravity.TOP | Gravity.END;
             closeButtonParams.setMargins(0, DipUtils.dip2px(com.brilavan.ad.common.SDKManager.getInstance().getApplication(),5),  DipUtils.dip2px(com.brilavan.ad.common.SDKManager.getInstance().getApplication(),5), 0);
-            yuansContainer.addView(closeButton,closeButtonParams);
+            msgContainer.addView(closeButton,closeButtonParams);
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    UIConmentUtil.removeView(yuansContainer);
+                    UIConmentUtil.removeView(msgContainer);
                     // This closes through setStatusClosed. The other layouts and closeAd use
                     // setNativeDataClosedStatus instead.
                     nativeData.getADParam().setStatusClosed();
@@ -189,25 +189,25 @@ public class AdNativeRend {
             msgParams.leftMargin = DipUtils.dip2px(com.brilavan.ad.common.SDKManager.getInstance().getApplication(),2);
             msgParams.bottomMargin = DipUtils.dip2px(com.brilavan.ad.common.SDKManager.getInstance().getApplication(),2);
             msgParams.gravity = Gravity.BOTTOM | Gravity.START;
-            yuansContainer.addView(logoImageView,msgParams);
+            msgContainer.addView(logoImageView,msgParams);
 
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
             params.leftMargin = x;
             params.topMargin = y;
             ArrayList<View> clickViews = new ArrayList<>();
-            clickViews.add(yuansContainer);
-            GifBorderView mrGiftview = new GifBorderView(com.brilavan.ad.common.SDKManager.getInstance().getApplication());
+            clickViews.add(msgContainer);
+            GifBorderView gifBorderView = new GifBorderView(com.brilavan.ad.common.SDKManager.getInstance().getApplication());
             // The GifBorderView is added last so it draws over the image, the media view, the
             // close button and the logo.
-            yuansContainer.addView(mrGiftview, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            msgContainer.addView(gifBorderView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             // The view must be attached to the "msg" layout before registerView, so the native SDK
             // gets a view that is already in the hierarchy.
-            com.brilavan.ad.common.SDKManager.getInstance().getLayout("msg").addView(yuansContainer, params);
-            nativeData.registerView(yuansContainer, clickViews, params);
+            com.brilavan.ad.common.SDKManager.getInstance().getLayout("msg").addView(msgContainer, params);
+            nativeData.registerView(msgContainer, clickViews, params);
             nativeData.getADParam().openSuccess();
             // The container is recorded so that a later open or closeAd for the same ADParam can
             // remove it.
-            msgMap.put(nativeData.getADParam(),yuansContainer);
+            msgMap.put(nativeData.getADParam(),msgContainer);
             Log.i(TAG, "openNativeMsgWithMainPicture success  id is " + nativeData.getADParam().getId());
         }else{
             Log.i(TAG, "openNativeMsgWithMainPicture openFail " + nativeData.getADParam().getParams().toString());
