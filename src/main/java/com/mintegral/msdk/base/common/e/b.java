@@ -14,63 +14,63 @@ import java.util.concurrent.TimeUnit;
  * Thread-pool runner. Tasks are tracked by their own key a_2.k_2.
  */
 public final class b {
-    ThreadPoolExecutor a;
-    HashMap<Long, a_2> b;
-    WeakReference<Context> c;
+    ThreadPoolExecutor executor;
+    HashMap<Long, a_2> tasks;
+    WeakReference<Context> contextRef;
 
     public b(Context context, int threadCount) {
         // A threadCount of 0 gives a single thread. Core threads may time out after 15 seconds, so
         // the pool shrinks to zero threads when idle.
         if (threadCount == 0) {
-            a = new ThreadPoolExecutor(1, 1, 15L, TimeUnit.SECONDS, new LinkedBlockingDeque());
+            executor = new ThreadPoolExecutor(1, 1, 15L, TimeUnit.SECONDS, new LinkedBlockingDeque());
         } else {
-            a = new ThreadPoolExecutor(threadCount, threadCount, 15L, TimeUnit.SECONDS, new LinkedBlockingDeque());
+            executor = new ThreadPoolExecutor(threadCount, threadCount, 15L, TimeUnit.SECONDS, new LinkedBlockingDeque());
         }
-        a.allowCoreThreadTimeOut(true);
-        b = new HashMap<>();
-        c = new WeakReference<>(context);
+        executor.allowCoreThreadTimeOut(true);
+        tasks = new HashMap<>();
+        contextRef = new WeakReference<>(context);
     }
 
     /**
      * Unbounded cached pool. SynchronousQueue hands each task to a new or idle thread.
      */
     public b(Context context) {
-        (a = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 15L, TimeUnit.SECONDS, new SynchronousQueue()))
+        (executor = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 15L, TimeUnit.SECONDS, new SynchronousQueue()))
                 .allowCoreThreadTimeOut(true);
-        b = new HashMap<>();
-        c = new WeakReference<>(context);
+        tasks = new HashMap<>();
+        contextRef = new WeakReference<>(context);
     }
 
     public b(Context context, String name) {
         // For example, 4 processors give 9 threads. The name argument is not used.
         int threadCount = Runtime.getRuntime().availableProcessors() * 2 + 1;
-        (a = new ThreadPoolExecutor(threadCount, threadCount, 1L, TimeUnit.SECONDS, new LinkedBlockingDeque())).allowCoreThreadTimeOut(true);
-        b = new HashMap<>();
-        c = new WeakReference<>(context);
+        (executor = new ThreadPoolExecutor(threadCount, threadCount, 1L, TimeUnit.SECONDS, new LinkedBlockingDeque())).allowCoreThreadTimeOut(true);
+        tasks = new HashMap<>();
+        contextRef = new WeakReference<>(context);
     }
 
     public final synchronized void a(a_2 task) {
-        if (task != null && b.containsKey(task.k_2)) {
-            a_2 registered = b.get(task.k_2);
+        if (task != null && tasks.containsKey(task.k_2)) {
+            a_2 registered = tasks.get(task.k_2);
             if (registered != null) {
                 registered.d();
             }
-            b.remove(Long.valueOf(task.k_2));
+            tasks.remove(Long.valueOf(task.k_2));
         }
     }
 
     private synchronized void b(a_2 task, a_2.b listener) {
-        this.b.put(task.k_2, task);
+        this.tasks.put(task.k_2, task);
         task.j_2 = new a_2.b() {
             @Override
             public final void a(a_2.a_3 state) {
                 // Pool threads report here too, so the map is changed under the runner's lock.
                 synchronized (b.this) {
                     if (state == a_2.a_3.CANCEL) {
-                        b.this.b.remove(Long.valueOf(task.k_2));
+                        b.this.tasks.remove(Long.valueOf(task.k_2));
                     } else if (state == a_2.a_3.FINISH) {
-                        b.this.b.remove(Long.valueOf(task.k_2));
-                    } else if (state == a_2.a_3.RUNNING && b.this.c.get() == null) {
+                        b.this.tasks.remove(Long.valueOf(task.k_2));
+                    } else if (state == a_2.a_3.RUNNING && b.this.contextRef.get() == null) {
                         b.this.a();
                     }
                 }
@@ -88,21 +88,21 @@ public final class b {
      */
     public final synchronized void a() {
         try {
-            for (Map.Entry<Long, a_2> entry : new HashMap<>(b).entrySet()) {
+            for (Map.Entry<Long, a_2> entry : new HashMap<>(tasks).entrySet()) {
                 entry.getValue().d();
             }
-            b.clear();
+            tasks.clear();
         } catch (Exception e) {
         }
     }
 
     public final void b(a_2 task) {
         b(task, null);
-        a.execute(task);
+        executor.execute(task);
     }
 
     public final void a(a_2 task, a_2.b listener) {
         b(task, listener);
-        a.execute(task);
+        executor.execute(task);
     }
 }
