@@ -14,25 +14,25 @@ import java.util.Map;
  * falls back when the controller has no Context.
  */
 public class a_2 {
-    private static a_2 c;
+    private static a_2 instance;
     public static final String a = a_2.class.getSimpleName();
-    SharedPreferences b;
+    SharedPreferences preferences;
 
     private a_2() {
     }
 
     /**
-     * Double-checked initialization; c is not volatile.
+     * Double-checked initialization; instance is not volatile.
      */
     public static a_2 a() {
-        if (c == null) {
+        if (instance == null) {
             synchronized (a_2.class) {
-                if (c == null) {
-                    c = new a_2();
+                if (instance == null) {
+                    instance = new a_2();
                 }
             }
         }
-        return c;
+        return instance;
     }
 
     public final void a(String key, String value) {
@@ -43,10 +43,10 @@ public class a_2 {
                 g.d(a, "context is null in put");
                 return;
             }
-            if (b == null && context != null) {
-                b = context.getSharedPreferences("mintegral", 0);
+            if (preferences == null && context != null) {
+                preferences = context.getSharedPreferences("mintegral", 0);
             }
-            SharedPreferences.Editor editor = b.edit();
+            SharedPreferences.Editor editor = preferences.edit();
             editor.putString(key, value);
             // apply() writes to disk asynchronously, so a read straight after this sees the
             // in-memory value.
@@ -63,10 +63,10 @@ public class a_2 {
                 g.d(a, "context is null in put");
                 return;
             }
-            if (b == null && context != null) {
-                b = context.getSharedPreferences("mintegral", 0);
+            if (preferences == null && context != null) {
+                preferences = context.getSharedPreferences("mintegral", 0);
             }
-            SharedPreferences.Editor editor = b.edit();
+            SharedPreferences.Editor editor = preferences.edit();
             editor.putInt(key, value);
             editor.apply();
         } catch (Exception e) {
@@ -81,10 +81,10 @@ public class a_2 {
                 g.d(a, "context is null in get");
                 return defaultValue;
             }
-            if (b == null) {
-                b = context.getSharedPreferences("mintegral", 0);
+            if (preferences == null) {
+                preferences = context.getSharedPreferences("mintegral", 0);
             }
-            return b.getInt(key, defaultValue);
+            return preferences.getInt(key, defaultValue);
         } catch (Exception e) {
             e.printStackTrace();
             return defaultValue;
@@ -102,10 +102,10 @@ public class a_2 {
                 g.d(a, "context is null in get");
                 return null;
             }
-            if (b == null && context != null) {
-                b = context.getSharedPreferences("mintegral", 0);
+            if (preferences == null && context != null) {
+                preferences = context.getSharedPreferences("mintegral", 0);
             }
-            return b.getString(key, "");
+            return preferences.getString(key, "");
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -123,10 +123,10 @@ public class a_2 {
             g.d(a, "context is null in get");
             return null;
         }
-        if (b == null && context != null) {
-            b = context.getSharedPreferences("mintegral", 0);
+        if (preferences == null && context != null) {
+            preferences = context.getSharedPreferences("mintegral", 0);
         }
-        for (Map.Entry entry : b.getAll().entrySet()) {
+        for (Map.Entry entry : preferences.getAll().entrySet()) {
             keys.add(entry.getKey());
         }
         return keys;
@@ -138,9 +138,9 @@ public class a_2 {
             g.d(a, "context is null in put");
             return;
         }
-        if (b == null && context != null) {
-            b = context.getSharedPreferences("mintegral", 0);
+        if (preferences == null && context != null) {
+            preferences = context.getSharedPreferences("mintegral", 0);
         }
-        b.edit().remove(key).apply();
+        preferences.edit().remove(key).apply();
     }
 }
