@@ -44,7 +44,7 @@ public class a_2 {
                 return;
             }
             if (preferences == null && context != null) {
-                preferences = context.getSharedPreferences("mintegral", 0);
+                preferences = context.getSharedPreferences("mintegral", Context.MODE_PRIVATE);
             }
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString(key, value);
@@ -64,7 +64,7 @@ public class a_2 {
                 return;
             }
             if (preferences == null && context != null) {
-                preferences = context.getSharedPreferences("mintegral", 0);
+                preferences = context.getSharedPreferences("mintegral", Context.MODE_PRIVATE);
             }
             SharedPreferences.Editor editor = preferences.edit();
             editor.putInt(key, value);
@@ -82,7 +82,7 @@ public class a_2 {
                 return defaultValue;
             }
             if (preferences == null) {
-                preferences = context.getSharedPreferences("mintegral", 0);
+                preferences = context.getSharedPreferences("mintegral", Context.MODE_PRIVATE);
             }
             return preferences.getInt(key, defaultValue);
         } catch (Exception e) {
@@ -103,7 +103,7 @@ public class a_2 {
                 return null;
             }
             if (preferences == null && context != null) {
-                preferences = context.getSharedPreferences("mintegral", 0);
+                preferences = context.getSharedPreferences("mintegral", Context.MODE_PRIVATE);
             }
             return preferences.getString(key, "");
         } catch (Exception e) {
@@ -124,7 +124,7 @@ public class a_2 {
             return null;
         }
         if (preferences == null && context != null) {
-            preferences = context.getSharedPreferences("mintegral", 0);
+            preferences = context.getSharedPreferences("mintegral", Context.MODE_PRIVATE);
         }
         for (Map.Entry entry : preferences.getAll().entrySet()) {
             keys.add(entry.getKey());
@@ -139,7 +139,7 @@ public class a_2 {
             return;
         }
         if (preferences == null && context != null) {
-            preferences = context.getSharedPreferences("mintegral", 0);
+            preferences = context.getSharedPreferences("mintegral", Context.MODE_PRIVATE);
         }
         preferences.edit().remove(key).apply();
     }
