@@ -159,10 +159,10 @@ public class HeadlineNativeSplash2 {
                 return;
             }
 
-            // The SDK is initialised before loadNativeAd2 asks it for a TTAdNative.
+            // The SDK is initialised before loadNativeAd asks it for a TTAdNative.
             HeadlineSdk.getInstance().init(appId);
 
-            loadNativeAd2(SDKManager.getInstance().getCurrentActivity(), codeId);
+            loadNativeAd(SDKManager.getInstance().getCurrentActivity(), codeId);
         }
     }
 
@@ -170,7 +170,7 @@ public class HeadlineNativeSplash2 {
      * The requested image is 690x690 on a portrait screen and 690x388 (about 16:9) otherwise.
      * codeId is kept so that later tracking events carry it.
      */
-    private void loadNativeAd2(final Activity activity, final String codeId) {
+    private void loadNativeAd(final Activity activity, final String codeId) {
         AdSlot adSlot;
         if (portrait) {
             //竖屏显示
@@ -237,7 +237,7 @@ public class HeadlineNativeSplash2 {
     }
 
     private void loadPictureAndShow(final Activity activity, final TTNativeAd ad) {
-        // As in loadNativeAd2, a picture that arrives for a splash no longer shown is dropped.
+        // As in loadNativeAd, a picture that arrives for a splash no longer shown is dropped.
         final RelativeLayout root = rootLayout;
         PictureLoader.getInstance().getPictureBitmap(activity, ad.getImageList().get(0).getImageUrl(), new PictureLoader.PictureBitmapListener() {
             @Override
