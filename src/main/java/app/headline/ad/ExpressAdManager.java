@@ -348,7 +348,7 @@ public class ExpressAdManager {
                       R.layout.tt_native_m_msg,
                       null);
       FrameLayout adContainerLayout =
-          (FrameLayout) adLayout.findViewById(R.id.fl_ad_container);
+          adLayout.findViewById(R.id.fl_ad_container);
       RelativeLayout.LayoutParams containerParam =
           new RelativeLayout.LayoutParams(
               ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -62,7 +62,7 @@ public class HeadlineSplash {
         splashLayout = (RelativeLayout) View.inflate(SDKManager.getInstance().getApplication(), R.layout.activity_splash_headline, null);
         container.addADView(splashLayout, "splash");
 
-        splashContainer = (FrameLayout) splashLayout.findViewById(R.id.splash_container);
+        splashContainer = splashLayout.findViewById(R.id.splash_container);
 
         showSplashAd(ad);
     }
@@ -80,7 +80,7 @@ public class HeadlineSplash {
         splashOpen = true;
         adShown = false;
 
-        splashLayout = (RelativeLayout)SDKManager.getInstance().getCurrentActivity().findViewById(R.id.headline_splash_layout);
+        splashLayout = SDKManager.getInstance().getCurrentActivity().findViewById(R.id.headline_splash_layout);
 
         if (splashLayout == null) {
             splashLayout = (RelativeLayout) View.inflate(SDKManager.getInstance().getCurrentActivity(), R.layout.activity_splash_headline, null);
@@ -88,7 +88,7 @@ public class HeadlineSplash {
             SDKManager.getInstance().getCurrentActivity().addContentView(splashLayout, lp);
         }
 
-        splashContainer = (FrameLayout) splashLayout.findViewById(R.id.splash_container);
+        splashContainer = splashLayout.findViewById(R.id.splash_container);
 
         HeadlineSdk.getInstance().init(appId);
         Log.i("HeadLineSplashActivity", "HeadLineSplashActivity00000000000");
