@@ -90,12 +90,12 @@ public class AdNativeRend {
         // Bitmaps are fetched ahead of time and kept in bitmapsMap under the ADParam. The open*
         // methods later take them from there.
         if(adParam != null) {
-            final NativeData nativeData = com.brilavan.ad.common.SDKManager.getInstance().getNativeData(adParam);
+            final NativeData nativeData = SDKManager.getInstance().getNativeData(adParam);
             if (nativeData != null && nativeData.getImageList() != null && nativeData.getImageList().size() > 0) {
                 final List<Bitmap> list = new ArrayList<>();
                 for (String imageUrl : nativeData.getImageList()) {
                     if (imageUrl != null) {
-                        PictureLoader.getInstance().getPictureBitmap(com.brilavan.ad.common.SDKManager.getInstance().getApplication(), imageUrl, new PictureLoader.PictureBitmapListener() {
+                        PictureLoader.getInstance().getPictureBitmap(SDKManager.getInstance().getApplication(), imageUrl, new PictureLoader.PictureBitmapListener() {
                             @Override
                             public void onLoadSuccess(String url, Bitmap bitmap) {
                                 list.add(bitmap);
@@ -145,8 +145,8 @@ public class AdNativeRend {
                     height = width * 9 / 16;
                 }
             }
-            final FrameLayout msgContainer = new FrameLayout(com.brilavan.ad.common.SDKManager.getInstance().getApplication());
-            ImageView msgImageView = new ImageView(com.brilavan.ad.common.SDKManager.getInstance().getApplication());
+            final FrameLayout msgContainer = new FrameLayout(SDKManager.getInstance().getApplication());
+            ImageView msgImageView = new ImageView(SDKManager.getInstance().getApplication());
             msgImageView.setScaleType(ImageView.ScaleType.FIT_XY);
             if(bitmaps != null && bitmaps.size() > 0) {
                 msgImageView.setImageBitmap(bitmaps.get(0));
@@ -161,16 +161,16 @@ public class AdNativeRend {
                 msgParams.gravity = Gravity.CENTER;
                 msgContainer.addView(nativeData.getMediaView(),msgParams);
             }
-            ImageView closeButton = new ImageView(com.brilavan.ad.common.SDKManager.getInstance().getApplication());
+            ImageView closeButton = new ImageView(SDKManager.getInstance().getApplication());
             // The close icon is looked up by name in the host app's drawables. getIdentifier
             // returns 0 when "native_close" is absent.
-            closeButton.setImageResource(com.brilavan.ad.common.SDKManager.getInstance().getApplication().getResources()
-                    .getIdentifier("native_close", "drawable",com.brilavan.ad.common.SDKManager.getInstance().getApplication().getPackageName()));
-            FrameLayout.LayoutParams closeButtonParams = new FrameLayout.LayoutParams(DipUtils.dip2px(com.brilavan.ad.common.SDKManager.getInstance().getApplication(),18),DipUtils.dip2px(com.brilavan.ad.common.SDKManager.getInstance().getApplication(),18));
-            closeButtonParams.topMargin = DipUtils.dip2px(com.brilavan.ad.common.SDKManager.getInstance().getApplication(),2);
-            closeButtonParams.rightMargin = DipUtils.dip2px(com.brilavan.ad.common.SDKManager.getInstance().getApplication(),2);
+            closeButton.setImageResource(SDKManager.getInstance().getApplication().getResources()
+                    .getIdentifier("native_close", "drawable",SDKManager.getInstance().getApplication().getPackageName()));
+            FrameLayout.LayoutParams closeButtonParams = new FrameLayout.LayoutParams(DipUtils.dip2px(SDKManager.getInstance().getApplication(),18),DipUtils.dip2px(SDKManager.getInstance().getApplication(),18));
+            closeButtonParams.topMargin = DipUtils.dip2px(SDKManager.getInstance().getApplication(),2);
+            closeButtonParams.rightMargin = DipUtils.dip2px(SDKManager.getInstance().getApplication(),2);
             closeButtonParams.gravity = Gravity.TOP | Gravity.END;
-            closeButtonParams.setMargins(0, DipUtils.dip2px(com.brilavan.ad.common.SDKManager.getInstance().getApplication(),5),  DipUtils.dip2px(com.brilavan.ad.common.SDKManager.getInstance().getApplication(),5), 0);
+            closeButtonParams.setMargins(0, DipUtils.dip2px(SDKManager.getInstance().getApplication(),5),  DipUtils.dip2px(SDKManager.getInstance().getApplication(),5), 0);
             msgContainer.addView(closeButton,closeButtonParams);
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -182,12 +182,12 @@ public class AdNativeRend {
                     msgMap.remove(nativeData.getADParam());
                 }
             });
-            ImageView logoImageView = new ImageView(com.brilavan.ad.common.SDKManager.getInstance().getApplication());
+            ImageView logoImageView = new ImageView(SDKManager.getInstance().getApplication());
             logoImageView.setScaleType(ImageView.ScaleType.FIT_XY);
             logoImageView.setImageBitmap(nativeData.getAdLogo());
-            msgParams = new FrameLayout.LayoutParams(DipUtils.dip2px(com.brilavan.ad.common.SDKManager.getInstance().getApplication(),18),DipUtils.dip2px(com.brilavan.ad.common.SDKManager.getInstance().getApplication(),18));
-            msgParams.leftMargin = DipUtils.dip2px(com.brilavan.ad.common.SDKManager.getInstance().getApplication(),2);
-            msgParams.bottomMargin = DipUtils.dip2px(com.brilavan.ad.common.SDKManager.getInstance().getApplication(),2);
+            msgParams = new FrameLayout.LayoutParams(DipUtils.dip2px(SDKManager.getInstance().getApplication(),18),DipUtils.dip2px(SDKManager.getInstance().getApplication(),18));
+            msgParams.leftMargin = DipUtils.dip2px(SDKManager.getInstance().getApplication(),2);
+            msgParams.bottomMargin = DipUtils.dip2px(SDKManager.getInstance().getApplication(),2);
             msgParams.gravity = Gravity.BOTTOM | Gravity.START;
             msgContainer.addView(logoImageView,msgParams);
 
@@ -196,13 +196,13 @@ public class AdNativeRend {
             params.topMargin = y;
             ArrayList<View> clickViews = new ArrayList<>();
             clickViews.add(msgContainer);
-            GifBorderView gifBorderView = new GifBorderView(com.brilavan.ad.common.SDKManager.getInstance().getApplication());
+            GifBorderView gifBorderView = new GifBorderView(SDKManager.getInstance().getApplication());
             // The GifBorderView is added last so it draws over the image, the media view, the
             // close button and the logo.
             msgContainer.addView(gifBorderView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             // The view must be attached to the "msg" layout before registerView, so the native SDK
             // gets a view that is already in the hierarchy.
-            com.brilavan.ad.common.SDKManager.getInstance().getLayout("msg").addView(msgContainer, params);
+            SDKManager.getInstance().getLayout("msg").addView(msgContainer, params);
             nativeData.registerView(msgContainer, clickViews, params);
             nativeData.getADParam().openSuccess();
             // The container is recorded so that a later open or closeAd for the same ADParam can
@@ -222,14 +222,14 @@ public class AdNativeRend {
             if(msgMap.get(nativeData.getADParam()) != null){
                 UIConmentUtil.removeView(msgMap.get(nativeData.getADParam()));
             }
-            Application application = com.brilavan.ad.common.SDKManager.getInstance().getApplication();
+            Application application = SDKManager.getInstance().getApplication();
             final FrameLayout container = new FrameLayout(application);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
             params.leftMargin = x;
             params.topMargin = y;
             ArrayList<View> clickViews = new ArrayList<>();
             clickViews.add(container);
-            com.brilavan.ad.common.SDKManager.getInstance().getLayout("msg").addView(container, params);
+            SDKManager.getInstance().getLayout("msg").addView(container, params);
             nativeData.registerView(container, clickViews, params);
             msgMap.put(nativeData.getADParam(),container);
             nativeData.getADParam().openSuccess();
@@ -249,8 +249,8 @@ public class AdNativeRend {
         final List<Bitmap> bitmaps = bitmapsMap.get(nativeData.getADParam());
         bitmapsMap.remove(nativeData.getADParam());
         if( (bitmaps != null && bitmaps.size()> 0) || nativeData.getMediaView() != null){
-            final NativeMsgView mMsgView = new NativeMsgView(com.brilavan.ad.common.SDKManager.getInstance().getApplication());
-            Size windowSize = DeviceUtil.getDisplaySize(com.brilavan.ad.common.SDKManager.getInstance().getCurrentActivity());
+            final NativeMsgView mMsgView = new NativeMsgView(SDKManager.getInstance().getApplication());
+            Size windowSize = DeviceUtil.getDisplaySize(SDKManager.getInstance().getCurrentActivity());
             // The check compares y + width, not y + height, against the screen height. When it
             // fires, the width shrinks to the space left below y and the view is re-centred
             // horizontally. For example, on a 1080x1920 screen with y=1500 and width=600, width
@@ -279,7 +279,7 @@ public class AdNativeRend {
             });
             ArrayList<View> clickViews = new ArrayList<>();
             clickViews.add(mMsgView);
-            com.brilavan.ad.common.SDKManager.getInstance().getLayout("msg").addView(mMsgView, mMsgView.getLayoutParams());
+            SDKManager.getInstance().getLayout("msg").addView(mMsgView, mMsgView.getLayoutParams());
             nativeData.registerView(mMsgView, clickViews, mMsgView.getLayoutParams());
             nativeData.getADParam().openSuccess();
             msgMap.put(nativeData.getADParam(),mMsgView);
@@ -298,7 +298,7 @@ public class AdNativeRend {
         final List<Bitmap> bitmaps = bitmapsMap.get(nativeData.getADParam());
         bitmapsMap.remove(nativeData.getADParam());
         if((bitmaps != null && bitmaps.size()> 0) || nativeData.getMediaView() != null){
-            final NativeFullScreenView fullScreenView = new NativeFullScreenView(com.brilavan.ad.common.SDKManager.getInstance().getApplication());
+            final NativeFullScreenView fullScreenView = new NativeFullScreenView(SDKManager.getInstance().getApplication());
             // With only a media view present, the full-screen view is rendered with a null bitmap.
             if(bitmaps != null && bitmaps.size() > 0) {
                 fullScreenView.renderView(nativeData, bitmaps.get(0));
@@ -308,7 +308,7 @@ public class AdNativeRend {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             ArrayList<View> clickViews = new ArrayList<>();
             clickViews.add(fullScreenView);
-            com.brilavan.ad.common.SDKManager.getInstance().getLayout("msg").addView(fullScreenView, params);
+            SDKManager.getInstance().getLayout("msg").addView(fullScreenView, params);
             nativeData.registerView(fullScreenView, clickViews, params);
             nativeData.getADParam().openSuccess();
             fullScreenView.setClickCloseListener(new NativeFullScreenView.CloseClickListener() {
